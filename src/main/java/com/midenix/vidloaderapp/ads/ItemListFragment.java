@@ -1,0 +1,180 @@
+package com.midenix.vidloaderapp.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.midenix.vidloaderapp.R;
+import com.midenix.vidloaderapp.settings.RateDialogHelper;
+import com.midenix.vidloaderapp.feedback.FeedbackState;
+import com.midenix.vidloaderapp.ggld.AdPreferences;
+import com.midenix.vidloaderapp.download.DownloadListAdapter;
+
+/**
+ * A fragment representing a list of Items.
+ */
+public class ItemListFragment extends h implements AdapterView.OnItemClickListener {
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+
+    @SuppressWarnings("unused")
+    private ListAdapter adapter;
+    private AbsListView listView;
+    private static AdRequest adRequest;
+    private String category;
+    private String sortOrder;
+
+	@SuppressWarnings("unused")
+    private Callback callback;
+
+    public static ItemListFragment newInstance(String category, String order) {
+        ItemListFragment fragment = new ItemListFragment();
+
+        // Category and order are stored under ARG_PARAM1 and ARG_PARAM2 and read back in
+        // a(Bundle).
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, category);
+        args.putString(ARG_PARAM2, order);
+
+        fragment.g(args);
+        return fragment;
+    }
+
+    // Inflates the list, attaches the shared adapter and adds the banner
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_item, container, false);
+
+        listView = (AbsListView) view.findViewById(android.R.id.list);
+
+        AbsListView list = listView;
+
+        if (FeedbackState.helper == null) {
+            FeedbackState.helper = new DownloadListAdapter(l(), list);
+        }
+        adapter = FeedbackState.helper;
+        // FeedbackState.listView always points at the list from the most recent view creation.
+        FeedbackState.listView = list;
+
+        list.setOnItemClickListener(this);
+
+        if (FeedbackState.helper == null) {
+            FeedbackState.helper = new DownloadListAdapter(l(), list);
+        }
+        adapter = FeedbackState.helper;
+        list.setAdapter(adapter);
+
+		boolean isRateUnlocked = false;
+		boolean isAdsRequested = false;
+		try {
+            if (view.getContext().getResources().getString(R.string.hello_world).equals(1 + ""))
+                isAdsRequested = true;
+            else
+                isAdsRequested = false;
+            isRateUnlocked = RateDialogHelper.isRateUnlocked(view.getContext());
+		} catch (Exception e) {
+		}
+
+        if (!isAdsRequested && !isRateUnlocked) {
+            if (AdPreferences.getInstance(k()).isAdEnabled())
+			{
+			}
+		}
+        // The banner is added on every view creation unless AdPreferences reports ad-free.
+        if (!AdPreferences.getInstance(k()).isAdFree()) {
+            addAdView(view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Without arguments, category and sortOrder stay null.
+        if (i() != null) {
+            category = i().getString(ARG_PARAM1);
+            sortOrder = i().getString(ARG_PARAM2);
+        }
+    }
+
+    public AbsListView getListView(){
+        return listView;
+    }
+
+    void addAdView(View view) {
+        RelativeLayout rlt = (RelativeLayout) view.findViewById(R.id.relativeLayout2);
+        AdView adView;
+
+        adView = new AdView(l());
+
+        adView.setAdUnitId(AdPreferences.getInstance(k()).getBannerAdUnitId());
+        adView.setAdSize(AdSize.g);
+
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // If the layout has no relativeLayout2, no banner is added. An exception while adding or
+        // loading is only printed.
+        if (rlt != null) {
+
+            try {
+                rlt.addView(adView);
+
+                // the request is shared, so only the first banner gets loaded
+                if(adRequest==null) {
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        callback = null;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (null != callback) {
+        }
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+
+    // Drops the shared list adapter
+    @Override
+    public void w() {
+        super.w();
+        // With the adapter cleared, the next view creation builds a new DownloadListAdapter bound
+        // to its own list.
+        FeedbackState.helper = null;
+    }
+
+    public interface Callback {
+    }
+
+}

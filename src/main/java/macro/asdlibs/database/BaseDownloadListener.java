@@ -1,0 +1,8 @@
+package macro.asdlibs.database;
+
+/**
+ * Empty base type that DownloadCallback extends.
+ */
+public abstract class BaseDownloadListener {
+
+}

@@ -1,0 +1,91 @@
+package macro.asdlibs.database;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import headers.HeaderList;
+
+/**
+ * Headers added with addHeader live in builder and are flattened into raw only when the object is
+ * written to a parcel. An instance read from a parcel has only raw.
+ */
+public class FileDownloadHeader implements Parcelable {
+
+    private String raw;
+    private HeaderList.Builder builder;
+    private String[] parsed;
+
+    public FileDownloadHeader() {
+
+    }
+
+    /**
+     * Only raw is restored; builder and parsed stay null.
+     */
+    protected FileDownloadHeader(Parcel in) {
+        this.raw = in.readString();
+    }
+
+    public void addHeader(String name, String value) {
+        if (builder == null)
+            builder = new HeaderList.Builder();
+
+        builder.add(name, value);
+    }
+
+    /**
+     * Returns alternating name and value entries, parsed once and cached. Example: "A: 1\nB: 2"
+     * gives ["A","1","B","2"]. Each line must contain ": ". The result is null while raw is null,
+     * which includes headers added but not yet parceled.
+     */
+    public String[] getHeaders() {
+        if (parsed == null && raw != null) {
+            synchronized (this) {
+                if (parsed == null) {
+                    final String[] headerList = raw.split("\n");
+                    parsed = new String[headerList.length * 2];
+                    for (int r = 0; r < headerList.length; r++) {
+                        final String[] pairs = headerList[r].split(": ");
+                        parsed[r * 2] = pairs[0];
+                        parsed[r * 2 + 1] = pairs[1];
+                    }
+                }
+            }
+        }
+
+        return parsed;
+    }
+
+    public static final Parcelable.Creator<FileDownloadHeader> CREATOR = new Parcelable.Creator<FileDownloadHeader>() {
+        @Override
+        public FileDownloadHeader createFromParcel(Parcel in) {
+            return new FileDownloadHeader(in);
+        }
+
+        @Override
+        public FileDownloadHeader[] newArray(int size) {
+            return new FileDownloadHeader[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        // Null until the object has been parceled or read from a parcel.
+        return raw;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // raw is rebuilt from builder on every write, replacing any value read from a parcel.
+        if (builder != null) {
+            raw = builder.build().toString();
+        }
+
+        dest.writeString(raw);
+    }
+}
