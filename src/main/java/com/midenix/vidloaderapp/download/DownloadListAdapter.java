@@ -52,7 +52,7 @@ import com.midenix.vidloaderapp.ggld.AdPreferences;
 import macro.asdlibs.DownloadManager;
 import macro.asdlibs.database.task.DownloadTask;
 import macro.asdlibs.transfer.callback.DownloadCallback;
-import macro.asdlibs.utils.files.DownloadUtils;
+import macro.asdlibs.common.util.DownloadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

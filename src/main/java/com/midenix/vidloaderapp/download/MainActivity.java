@@ -68,6 +68,10 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
      * True while any page other than the browser (position 1) is selected. Maintained in a(int).
      */
     public static boolean isDownloadsShown = false;
+    /**
+     * True while the activity is in the foreground (onResume to onPause).
+     */
+    public static boolean isActive;
     public static com.google.android.gms.ads.c.b_2 interstitialAd;
     private e drawerHelper;
     private MainPagerAdapter pagerAdapter;
@@ -603,6 +607,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
     @Override
     protected void onResume() {
         super.onResume();
+        isActive = true;
         if (tabLayout != null) {
         }
         // webView is re-read from the adapter on every resume. It is null when the browser
@@ -613,6 +618,12 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             BrowserFragment fragment = ((BrowserFragment) pagerAdapter.a(1));
             fragment.setWebViewListener(this);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isActive = false;
     }
 
     @Override

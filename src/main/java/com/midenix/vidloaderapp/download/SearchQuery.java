@@ -1,0 +1,8 @@
+package com.midenix.vidloaderapp.download;
+
+/**
+ * The last search text; the video callbacks reset it.
+ */
+public class SearchQuery {
+    public static String text;
+}
