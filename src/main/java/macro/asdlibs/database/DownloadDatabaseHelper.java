@@ -13,7 +13,7 @@ import macro.asdlibs.database.keys.ColumnNames;
 public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
     private final String createTasksSql = "CREATE TABLE IF NOT EXISTS tasks (id INTEGER PRIMARY KEY AUTOINCREMENT  , name VARCHAR( 128 ) NOT NULL, size INTEGER , state INT( 3 ), url VARCHAR( 256 ) , percent INT( 3 ), chunks INT( 2 ), notify BOOLEAN, resumable BOOLEAN, priority BOOLEAN, save_address VARCHAR( 256 ),save_address1 VARCHAR( 256 ),extension VARCHAR( 32 ),"
-            + ColumnNames.DOWNLOAD_ID + " INTEGER  ); ";
+            + ColumnNames.downloadId + " INTEGER  ); ";
 
     /**
      * begin and end hold the byte offsets produced by ChunkDao.insertChunks.

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import headers.HeaderList;
 
 /**
- * Headers added with addHeader live in builder and are flattened into raw only when the object is
- * written to a parcel. An instance read from a parcel has only raw.
+ * Headers added with addHeader live in builder and are flattened into raw when build runs or the
+ * object is written to a parcel. An instance read from a parcel has only raw.
  */
 public class FileDownloadHeader implements Parcelable {
 
@@ -34,9 +34,20 @@ public class FileDownloadHeader implements Parcelable {
     }
 
     /**
+     * Flattens the added headers into raw, as writeToParcel does, and drops the cached parse.
+     */
+    public void build() {
+        if (builder != null) {
+            raw = builder.build().toString();
+            parsed = null;
+        }
+    }
+
+    /**
      * Returns alternating name and value entries, parsed once and cached. Example: "A: 1\nB: 2"
      * gives ["A","1","B","2"]. Each line must contain ": ". The result is null while raw is null,
-     * which includes headers added but not yet parceled.
+     * which includes headers added but not yet built or
+     * parceled.
      */
     public String[] getHeaders() {
         if (parsed == null && raw != null) {
@@ -75,7 +86,7 @@ public class FileDownloadHeader implements Parcelable {
 
     @Override
     public String toString() {
-        // Null until the object has been parceled or read from a parcel.
+        // Null until the object has been built, parceled or read from a parcel.
         return raw;
     }
 

@@ -59,23 +59,22 @@ public class FileDownloadTransferModel implements Parcelable {
     }
 
     /**
-     * Fields are not copied by name. percent takes task.id, connections takes task.percent,
-     * saveAddress takes task.url, url takes task.saveAddress, priority takes task.notify, and
-     * notifyEnabled takes task.priority. taskId is not copied, so getTaskId derives it.
+     * Fields are copied by name, except that priority takes task.notify and notifyEnabled takes
+     * task.priority, where the task keeps its notify flag. taskId takes the task's download id.
      */
     public FileDownloadTransferModel(final DownloadTask task) {
         this.lock = new Object();
         paused = false;
-        this.percent = task.id;
+        this.percent = task.percent;
+        this.taskId = task.getDownloadId();
         this.name = task.name;
         this.size = task.size;
         this.state = task.state;
-        this.saveAddress = task.url;
-        this.connections = task.percent;
+        this.saveAddress = task.saveAddress;
         this.chunks = task.chunks;
         this.priority = task.notify;
         this.resumable = task.resumable;
-        this.url = task.saveAddress;
+        this.url = task.url;
         this.directory = task.secondarySaveAddress;
         this.extension = task.extension;
         this.notifyEnabled = task.priority;
@@ -88,13 +87,12 @@ public class FileDownloadTransferModel implements Parcelable {
         if (taskId != 0) {
             return taskId;
         }
-        final String key = toKey(saveAddress);
-        // key is null whenever saveAddress is empty, so an empty address always returns 0 without
-        // caching.
-        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(saveAddress)) {
+        final String key = toKey(url);
+        // key is null whenever url is empty, so an empty url always returns 0 without caching.
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url)) {
             return 0;
         }
-        taskId = Math.abs(DownloadUtils.generateId(saveAddress, key));
+        taskId = Math.abs(DownloadUtils.generateId(url, key));
         return taskId;
     }
 

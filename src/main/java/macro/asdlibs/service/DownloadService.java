@@ -71,12 +71,14 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
     @Override
     public FileDownloadTransferModel getTask(int downloadId) {
-        return null;
+        DownloadTask task = downloadManager.getTask(downloadId);
+        return task == null ? null : new FileDownloadTransferModel(task);
     }
 
     @Override
     public FileDownloadTransferModel getTaskByUrlAndPath(String url, String path) {
-        return null;
+        DownloadTask task = downloadManager.getTask(url, path);
+        return task == null ? null : new FileDownloadTransferModel(task);
     }
 
     @Override
@@ -97,7 +99,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
     @Override
     public void startTaskWithHeader(String url, String path, int id, int connectionCount, FileDownloadHeader headers) {
-
+        downloadManager.start(url, path, id, headers);
     }
 
     @Override
@@ -128,7 +130,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
     @Override
     public boolean isRunning() {
-        return false;
+        return downloadManager.isRunning();
     }
 
     @Override

@@ -140,12 +140,12 @@ public class DownloadTask {
      * belongs in the other too.
      */
     public DownloadTask(final FileDownloadTransferModel m) {
-        this.id = m.percent;
+        this.percent = m.percent;
+        this.downloadId = m.getTaskId();
         this.name = m.name;
         this.size = m.size;
         this.state = m.state;
         this.url = m.url;
-        this.percent = m.connections;
         this.chunks = m.chunks;
         this.notify = m.priority;
         this.resumable = m.resumable;
@@ -225,12 +225,12 @@ public class DownloadTask {
 
 
     public DownloadTask updateFrom(final FileDownloadTransferModel m) {
-        this.id = m.percent;
+        this.percent = m.percent;
+        this.downloadId = m.getTaskId();
         this.name = m.name;
         this.size = m.size;
         this.state = m.state;
         this.url = m.url;
-        this.percent = m.connections;
         this.chunks = m.chunks;
         this.notify = m.priority;
         this.resumable = m.resumable;
@@ -334,6 +334,10 @@ public class DownloadTask {
         applyCookies(conn);
         if (header != null) {
             header.build();
+            final String[] headers = header.getHeaders();
+            for (int i = 0; i < headers.length; i += 2) {
+                conn.setRequestProperty(headers[i], headers[i + 1]);
+            }
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import macro.asdlibs.database.task.DownloadTask;
-import macro.asdlibs.mainWorker.FileDownloadTransferModel;
+import macro.asdlibs.database.FileDownloadTransferModel;
 import macro.asdlibs.mainWorker.WorkerPool;
 
 /**
