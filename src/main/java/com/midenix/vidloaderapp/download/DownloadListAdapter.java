@@ -335,7 +335,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
         } catch (IllegalArgumentException e) {
         } catch (Exception e) {
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { } // throws IOException since API 29
         }
 
         return task.extension;

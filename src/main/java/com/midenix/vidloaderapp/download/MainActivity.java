@@ -278,7 +278,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             pageTitle = webView.getTitle();
         }
         c = c.replace("[", "");
-        currentUrl = c.replace("]", "");
+        currentUrl = c.replace("]", "").replace("\"", "");
         fab.a(700);
         SearchQuery.text = "";
         DownloadListAdapter.showAds(this);
