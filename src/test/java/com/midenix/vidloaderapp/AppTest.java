@@ -211,8 +211,9 @@ public class AppTest {
         ViewGroup pager = (ViewGroup) view(R.id.pager);
         click(R.id.viewpagertab, 1);
         assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
+        web().loadUrl(base + "page");
         shadowOf(web()).getWebChromeClient().onReceivedTitle(web(), "t");
-        assertEquals(web().getTitle(), title());
+        assertEquals(base + "page", title()); // the host's WebView titles a page by its address
         assertFalse(fabShown());
         shadowOf(web()).getWebViewClient().onLoadResource(web(), base + "a.mp4");
         assertTrue(fabShown());
