@@ -348,6 +348,11 @@ public class AppTest {
         row(0).findViewById(R.id.Img_clic).performClick(); // play: resume
         waitFor(() -> text(row(0), R.id.message).startsWith("saved to "));
         assertArrayEquals(VIDEO, Files.readAllBytes(saved(task.name).toPath()));
+        row(0).findViewById(R.id.remove).performClick(); // the resumed task leaves the list too
+        idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, rows());
+        assertNull(row(0));
     }
 
     @Test

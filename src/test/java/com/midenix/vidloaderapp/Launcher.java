@@ -132,7 +132,8 @@ public class Launcher {
             case "slow": delayMs = 40; break;
             case "wait":
                 delayMs = 0;
-                for (int i = 0; i < 500 && new DownloadManager(a).isRunning(); i++) {
+                DownloadManager manager = new DownloadManager(a);
+                for (int i = 0; i < 500 && manager.isRunning(); i++) {
                     idle(a);
                     Thread.sleep(20);
                 }

@@ -910,6 +910,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                             // resume returns a new task object, which is registered and tagged
                             // again so callbacks keep reaching this row.
                             DownloadTask newTask = downloadManager.resume(holder.taskId,downloadListener);
+                            items.set(holder.position, newTask); // the row's buttons and remove now hold newTask
                             putTaskView(newTask);
                             attachViewHolder(holder.taskId, holder);
                         } catch (IOException e) {
