@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,15 +62,17 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(main, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, launch).setup();
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             String[] w = step.trim().split(" ", 3);
             System.out.println("> " + step.trim());
             if (w[0].equals("relaunch")) {
-                activity.finish();
-                activity = Robolectric.buildActivity(main, launch).setup().get();
+                controller.pause().stop().destroy();
+                controller = Robolectric.buildActivity(main, launch).setup();
+                activity = controller.get();
             } else {
                 act(activity, w);
             }
