@@ -8,7 +8,6 @@ import android.support.v4.app.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
@@ -51,8 +50,6 @@ public class BrowserFragment extends h {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = (WebView) inflater.inflate(R.layout.fragment_browser, container, false);
-        // the download engine syncs the browser's cookies into its requests
-        CookieSyncManager.createInstance(webView.getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new VideoBridge(), BRIDGE);
         webView.setWebViewClient(new WebViewClient() {
