@@ -203,7 +203,7 @@ public class DownloadManager {
             new File(task.saveAddress).mkdirs();
             List<TaskSegment> chunks = chunkDao.queryChunks(task.getDownloadId());
             List<Future<?>> parts = new ArrayList<>();
-            for (final TaskSegment chunk : chunks) {
+            for (TaskSegment chunk : chunks) {
                 job.soFar += new File(task.saveAddress, String.valueOf(chunk.rowId)).length();
             }
             for (final TaskSegment chunk : chunks) {

@@ -26,6 +26,7 @@ import java.util.List;
 import macro.asdlibs.database.ChunkDao;
 import macro.asdlibs.database.DownloadDatabaseHelper;
 import macro.asdlibs.database.task.DownloadTask;
+import macro.asdlibs.database.task.TaskSegment;
 import macro.asdlibs.transfer.callback.DownloadCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,7 @@ public class DownloadManagerTest {
         return new File(Environment.getExternalStorageDirectory(), "saved/video.mp4");
     }
 
-    private List<?> chunkRows(DownloadTask task) {
+    private List<TaskSegment> chunkRows(DownloadTask task) {
         ChunkDao chunks = new ChunkDao();
         chunks.open(new DownloadDatabaseHelper(context));
         return chunks.queryChunks(task.getDownloadId());
@@ -139,13 +140,12 @@ public class DownloadManagerTest {
         manager.startDownload(task);
         await(() -> recorder.events.contains("completed"));
         // a half-done chunk on disk, as a pause leaves it
-        manager.database.getTask(task.getDownloadId());
         task.state = 3;
         manager.database.updateTask(task);
         ChunkDao chunks = new ChunkDao();
         chunks.open(new DownloadDatabaseHelper(context));
         chunks.insertChunks(task);
-        int rowId = ((macro.asdlibs.database.task.TaskSegment) chunkRows(task).get(0)).rowId;
+        int rowId = chunkRows(task).get(0).rowId;
         File part = new File(task.saveAddress, String.valueOf(rowId));
         Files.write(part.toPath(), new byte[]{9, 9, 9});
 
