@@ -33,19 +33,27 @@ public class DownloadEngine {
     }
 
     public void start(String url, String path, int id) {
-        start(url, path, id, null);
+        start(url, path, id, 4, null);
     }
 
     /**
-     * path is the file to write; a non-zero id becomes the task's download id.
+     * path is the file to write; a non-zero id becomes the task's download id, and the task is
+     * split into connectionCount chunks. A task already stored for url and path continues, as
+     * DownloadManager.resume does.
      */
-    public void start(String url, String path, int id, FileDownloadHeader headers) {
+    public void start(String url, String path, int id, int connectionCount, FileDownloadHeader headers) {
         File file = new File(path);
-        DownloadTask task = manager.addTask(file.getName(), url, true, false,
-                MimeTypeMap.getFileExtensionFromUrl(path), callback);
-        task.secondarySaveAddress = file.getParent();
-        if (id != 0) {
-            task.downloadId = id;
+        DownloadTask task = getTask(url, path);
+        if (task == null) {
+            task = manager.addTask(file.getName(), url, true, false,
+                    MimeTypeMap.getFileExtensionFromUrl(path), callback);
+            task.secondarySaveAddress = file.getParent();
+            task.chunks = connectionCount;
+            if (id != 0) {
+                task.downloadId = id;
+            }
+        } else {
+            task.callback = new DownloadDispatcher(callback);
         }
         if (headers != null) {
             headers.build();

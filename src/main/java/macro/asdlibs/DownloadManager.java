@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
+import macro.asdlibs.common.util.DownloadUtils;
 import macro.asdlibs.database.ChunkDao;
 import macro.asdlibs.database.DownloadDatabaseHelper;
 import macro.asdlibs.database.TaskDao;
@@ -82,12 +83,17 @@ public class DownloadManager {
     }
 
     /**
-     * Stores a new task; chunked tasks are split into maxChunks ranges, others into one.
+     * Stores a new task; chunked tasks are split into maxChunks ranges, others into one. A task
+     * whose address another stored task already has gets a download id from its address and row id.
      */
     public DownloadTask addTask(String saveName, String url, boolean chunked, boolean priority, String extension, DownloadCallback callback) {
         DownloadTask task = new DownloadTask(0, saveName, url, 0, chunked ? maxChunks : 1,
                 chunkFolder, saveFolder, priority, extension, new DownloadDispatcher(callback));
         task.id = database.insertTask(task);
+        if (database.getTask(task.getDownloadId()).id != task.id) {
+            task.downloadId = Math.abs(DownloadUtils.generateId(url, String.valueOf(task.id)));
+            database.updateTask(task);
+        }
         return task;
     }
 
@@ -269,31 +275,42 @@ public class DownloadManager {
     }
 
     /**
-     * Appends the rest of one chunk to its file. A server that answers the range with the whole
-     * file (200) makes the chunk start again from its first byte.
+     * Appends the rest of one chunk to its file, then fails unless the file holds exactly the
+     * chunk's range. A server that answers the range with the whole file (200) can only fill a
+     * chunk that is the whole file, which then starts again from its first byte; any other chunk
+     * fails with nothing written.
      */
     private void fetch(Job job, TaskSegment chunk) throws IOException {
         DownloadTask task = job.task;
         File file = new File(task.saveAddress, String.valueOf(chunk.rowId));
         long end = Math.min(chunk.end, task.size - 1);
         long done = file.length();
-        if (job.paused || chunk.begin + done > end) {
+        if (job.paused) {
             return;
         }
-        HttpURLConnection conn = connect(task, chunk.begin + done, end);
-        boolean append = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
-        if (!append) {
-            progress(job, -done);
-        }
-        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while (!job.paused && (n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                progress(job, n);
+        if (chunk.begin + done <= end) {
+            HttpURLConnection conn = connect(task, chunk.begin + done, end);
+            boolean append = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+            if (!append) {
+                if (end - chunk.begin + 1 != task.size) {
+                    conn.disconnect();
+                    throw new IOException("HTTP 200 for a range of " + task.url);
+                }
+                progress(job, -done);
             }
-        } finally {
-            conn.disconnect();
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while (!job.paused && (n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    progress(job, n);
+                }
+            } finally {
+                conn.disconnect();
+            }
+        }
+        if (!job.paused && file.length() != end - chunk.begin + 1) {
+            throw new IOException("chunk " + chunk.rowId + " holds " + file.length() + " of " + (end - chunk.begin + 1) + " bytes");
         }
     }
 

@@ -155,6 +155,28 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void cutOffOrUnrangedChunksEndInErrorAndStayForAResume() throws Exception {
+        server.cut = true;
+        DownloadTask task = start("/file", true);
+        await(() -> recorder.events.contains("error"));
+        assertEquals(6, manager.getState(task.getDownloadId()));
+        assertFalse(saved().exists());
+        assertEquals(4, chunkRows(task).size());
+        assertEquals(4, chunkFiles().length);
+
+        server.cut = false;
+        manager.resume(task.getDownloadId(), recorder);
+        await(() -> recorder.events.contains("completed"));
+        assertArrayEquals(server.data, Files.readAllBytes(saved().toPath()));
+
+        DownloadTask unranged = manager.addTask("other.mp4", server.url("/first"), true, false, "mp4", recorder);
+        manager.startDownload(unranged);
+        await(() -> recorder.events.lastIndexOf("error") > recorder.events.indexOf("error"));
+        assertEquals(6, manager.getState(unranged.getDownloadId()));
+        assertEquals(1, chunkFiles().length);
+    }
+
+    @Test
     public void deleteRemovesRowChunksAndChunkFiles() throws Exception {
         DownloadTask task = start("/slow", true);
         await(() -> recorder.percents.size() > 1);

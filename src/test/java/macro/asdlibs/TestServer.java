@@ -16,14 +16,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Serves random bytes on 127.0.0.1: /file honours Range, /plain ignores it, /slow honours it and
- * sends slowly, /huge announces more bytes than any disk holds, anything else is 404.
+ * Serves random bytes on 127.0.0.1: /file honours Range, /plain ignores it, /first honours it only
+ * from byte 0, /slow honours it and sends slowly, /huge announces more bytes than any disk holds,
+ * anything else is 404. While cut is set every body stops half-way.
  */
 public class TestServer {
 
     public final byte[] data = new byte[40 * 1024];
     public final List<String> ranges = new CopyOnWriteArrayList<>();
     public final List<String> headers = new CopyOnWriteArrayList<>();
+    public volatile boolean cut;
     private final HttpServer server;
 
     public TestServer() throws IOException {
@@ -50,13 +52,13 @@ public class TestServer {
             exchange.close();
             return;
         }
-        if (!path.startsWith("/file") && !path.startsWith("/plain") && !path.startsWith("/slow")) {
+        if (!path.matches("/(file|plain|first|slow).*")) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
         int from = 0, to = data.length - 1;
-        if (range != null && !path.startsWith("/plain")) {
+        if (range != null && !path.startsWith("/plain") && (!path.startsWith("/first") || range.startsWith("bytes=0-"))) {
             ranges.add(range);
             String[] parts = range.substring("bytes=".length()).split("-", -1);
             from = Integer.parseInt(parts[0]);
@@ -68,6 +70,7 @@ public class TestServer {
         }
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = from; i <= to; i += 1024) {
+                if (cut && i > (from + to) / 2) throw new IllegalStateException("cut"); // drops the connection
                 out.write(data, i, Math.min(1024, to - i + 1));
                 out.flush();
                 if (path.startsWith("/slow")) sleep(40);

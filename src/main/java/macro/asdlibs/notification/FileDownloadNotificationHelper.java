@@ -1,6 +1,8 @@
 package macro.asdlibs.notification;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import junit.framework.Assert;
 
@@ -54,7 +56,7 @@ public abstract class FileDownloadNotificationHelper extends DownloadCallback {
 
     @Override
     public void onError(DownloadTask task, Exception e) {
-
+        finishNotification(task);
     }
 
     protected boolean shouldSkipUpdate(DownloadTask task, NotificationItem item) {
@@ -94,7 +96,9 @@ public abstract class FileDownloadNotificationHelper extends DownloadCallback {
     /**
      * The final state is pushed to the item while it is still in the store, so it gets one last
      * update. The item is then removed and its system notification cancelled unless
-     * shouldSkipUpdate returns true. item is null when no item was stored for this id.
+     * shouldSkipUpdate returns true. The cancel is posted to the main looper behind the item's
+     * queued updates, so none of them shows the notification again. item is null when no item
+     * was stored for this id.
      */
     public void finishNotification(DownloadTask task) {
         if (isSuppressed(task)) {
@@ -106,7 +110,12 @@ public abstract class FileDownloadNotificationHelper extends DownloadCallback {
         final NotificationItem item = store.remove(task.getDownloadId());
         if (!shouldSkipUpdate(task, item)) {
             if (item != null) {
-                item.cancel2(context);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        item.cancel2(context);
+                    }
+                });
             }
         }
     }

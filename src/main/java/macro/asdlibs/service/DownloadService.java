@@ -99,7 +99,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
     @Override
     public void startTaskWithHeader(String url, String path, int id, int connectionCount, FileDownloadHeader headers) {
-        downloadManager.start(url, path, id, headers);
+        downloadManager.start(url, path, id, connectionCount, headers);
     }
 
     @Override
@@ -184,6 +184,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
             @Override
             public void onError(DownloadTask task, Exception e) {
+                super.onError(task, e);
                 int N = DownloadService.this.listeners.beginBroadcast();
 
                 try {
@@ -328,7 +329,8 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
     @Override
     public int getConnectionCount(int id) {
-        return 12;
+        DownloadTask task = downloadManager.getTask(id);
+        return task == null ? 0 : task.chunks;
     }
 
     /**

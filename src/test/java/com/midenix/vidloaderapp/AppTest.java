@@ -356,6 +356,21 @@ public class AppTest {
     }
 
     @Test
+    public void sameVideoQueuedTwiceIsTwoTasks() throws Exception {
+        start();
+        download("twice.mp4");
+        download("twice.mp4");
+        assertEquals(2, rows());
+        waitFor(() -> text(row(0), R.id.message).startsWith("saved to ") && text(row(1), R.id.message).startsWith("saved to "));
+        row(0).findViewById(R.id.remove).performClick();
+        idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE); // "yesfrom"
+        assertEquals(1, rows());
+        assertEquals("100%", text(row(0), R.id.percent));
+        assertEquals(1, new DownloadManager(app).database.getAllTasks().size());
+    }
+
+    @Test
     public void rowOpensSharesAndRemoves() {
         stored("kept.mp4", 5);
         stored("gone.mp4", 5);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,15 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import macro.asdlibs.DownloadManager;
 import macro.asdlibs.TestServer;
 import macro.asdlibs.database.FileDownloadHeader;
 import macro.asdlibs.database.FileDownloadListener;
 import macro.asdlibs.database.FileDownloadTransferModel;
 import macro.asdlibs.database.IFileDownloadManager;
+import macro.asdlibs.notification.SimpleNotificationItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -41,6 +45,8 @@ public class DownloadServiceTest {
     private TestServer server;
     private IFileDownloadManager manager;
     private final Listener listener = new Listener();
+    private final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.NOTIFICATION_SERVICE);
     private final String path = new File(Environment.getExternalStorageDirectory(), "out/clip.mp4").getPath();
 
     /** Records event names and the last model received. */
@@ -67,6 +73,10 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // the posting throttle is static: each test starts as the first post of a process
+        Field lastUpdate = SimpleNotificationItem.class.getDeclaredField("lastUpdateTime");
+        lastUpdate.setAccessible(true);
+        lastUpdate.set(null, 0L);
         server = new TestServer();
         FileDownloadService service = Robolectric.buildService(FileDownloadService.class).create().get();
         manager = (IFileDownloadManager) service.onBind(new Intent());
@@ -103,13 +113,30 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void headersReachTheServer() throws Exception {
+    public void headersAndConnectionCountReachTheServer() throws Exception {
         FileDownloadHeader headers = new FileDownloadHeader();
         headers.addHeader("X-Test", "yes");
-        manager.startTaskWithHeader(server.url("/file"), path, 5, 4, headers);
+        manager.startTaskWithHeader(server.url("/file"), path, 5, 3, headers);
         await(() -> listener.events.contains("completed"));
         assertFalse(server.headers.contains("null"));
         assertTrue(server.headers.contains("yes"));
+        assertEquals(4, server.ranges.size()); // the probe and 3 chunks
+        assertEquals(3, manager.getConnectionCount(5));
+    }
+
+    @Test
+    public void startingAStoredTaskAgainContinuesIt() throws Exception {
+        manager.startTask(server.url("/slow"), path, 1);
+        await(() -> listener.events.contains("downloading"));
+        manager.pauseTask(1);
+        await(() -> listener.events.contains("paused"));
+
+        manager.startTask(server.url("/slow"), path, 1);
+        await(() -> listener.events.contains("completed"));
+        assertArrayEquals(server.data, Files.readAllBytes(new File(path).toPath()));
+        assertEquals(5, manager.getStatus(1));
+        assertEquals(server.data.length, manager.getTotalBytes(1));
+        assertEquals(1, new DownloadManager(RuntimeEnvironment.getApplication()).database.getAllTasks().size());
     }
 
     @Test
@@ -135,8 +162,6 @@ public class DownloadServiceTest {
 
     @Test
     public void foregroundPostsNotificationsAndCancelsThemOnCompletion() throws Exception {
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         manager.setForeground(true);
         manager.startTask(server.url("/slow"), path, 3);
         await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
@@ -149,6 +174,31 @@ public class DownloadServiceTest {
         manager.setForeground(false);
         manager.startTask(server.url("/file"), path + "2", 4);
         await(() -> listener.events.lastIndexOf("completed") > listener.events.indexOf("completed"));
+    }
+
+    @Test
+    public void quickDownloadLeavesNoNotification() throws Exception {
+        manager.setForeground(true);
+        manager.startTask(server.url("/file"), path, 8);
+        runTo(8, 5);
+        assertTrue(listener.events.contains("completed"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void failedDownloadLeavesNoNotification() throws Exception {
+        manager.setForeground(true);
+        server.cut = true;
+        manager.startTask(server.url("/file"), path, 9);
+        runTo(9, 6);
+        assertTrue(listener.events.contains("error"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /** Waits for the state with the events held back, then lets the main looper run them at once. */
+    private void runTo(int id, int state) throws Exception {
+        for (int i = 0; manager.getStatus(id) != state && i < 1000; i++) TestServer.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
