@@ -27,6 +27,7 @@ import macro.asdlibs.database.ChunkDao;
 import macro.asdlibs.database.DownloadDatabaseHelper;
 import macro.asdlibs.database.task.DownloadTask;
 import macro.asdlibs.database.task.TaskSegment;
+import macro.asdlibs.transfer.DownloadStatus;
 import macro.asdlibs.transfer.callback.DownloadCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +127,9 @@ public class DownloadManagerTest {
         assertTrue(onDisk > 0 && onDisk < server.data.length);
         TestServer.sleep(200);
         assertEquals(onDisk, manager.getDownloadedSize(task.getDownloadId()));
+        DownloadTask row = manager.database.getTask(task.getDownloadId());
+        DownloadStatus status = new DownloadStatus().update(row, chunkRows(task));
+        assertEquals(onDisk, status.update(row, chunkRows(task)).addDownloaded(0)); // counted once
 
         manager.resume(task.getDownloadId(), recorder);
         await(() -> recorder.events.contains("completed"));

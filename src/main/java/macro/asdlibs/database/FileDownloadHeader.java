@@ -13,7 +13,7 @@ public class FileDownloadHeader implements Parcelable {
 
     private String raw;
     private HeaderList.Builder builder;
-    private String[] parsed;
+    private volatile String[] parsed;
 
     public FileDownloadHeader() {
 
@@ -53,13 +53,15 @@ public class FileDownloadHeader implements Parcelable {
         if (parsed == null && raw != null) {
             synchronized (this) {
                 if (parsed == null) {
+                    // filled before it is published, so another thread never sees empty entries
                     final String[] headerList = raw.split("\n");
-                    parsed = new String[headerList.length * 2];
+                    final String[] entries = new String[headerList.length * 2];
                     for (int r = 0; r < headerList.length; r++) {
                         final String[] pairs = headerList[r].split(": ");
-                        parsed[r * 2] = pairs[0];
-                        parsed[r * 2 + 1] = pairs[1];
+                        entries[r * 2] = pairs[0];
+                        entries[r * 2 + 1] = pairs[1];
                     }
+                    parsed = entries;
                 }
             }
         }

@@ -48,9 +48,11 @@ public abstract class FileDownloadNotificationHelper extends DownloadCallback {
 
     @Override
     public void onProgress(DownloadTask task, long mSoFar, long mTotal) {
-        // A fresh item is created on every progress event. put replaces the old one, so the new
-        // item starts with state 0 before refreshProgress sets the task state.
-        addNotification(task);
+        // The item is created on the first progress event and kept for later ones (a resumed
+        // download reports progress again), so its progress and state history stay.
+        if (store.getItem(task.getDownloadId()) == null) {
+            addNotification(task);
+        }
         refreshProgress(task);
     }
 

@@ -318,12 +318,12 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
     }
 
     @Override
-    public void deleteTask(int id) {
+    public void deleteTask(int id) throws RemoteException {
         try {
-            // An IOException from the engine is printed here and does not reach the caller.
+            // An IOException from the engine reaches the caller as a RemoteException.
             this.downloadManager.delete(id);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RemoteException(e.toString());
         }
     }
 

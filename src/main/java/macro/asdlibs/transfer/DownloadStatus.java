@@ -27,13 +27,14 @@ public class DownloadStatus {
     private String extension;
 
     /**
-     * Segment file lengths are added to downloaded, which is never reset here. Calling update
-     * twice on one instance therefore counts the segments twice.
+     * downloaded is counted afresh from the segment file lengths, so calling update again on one
+     * instance gives the same figure.
      */
     private double computePercent(DownloadTask task, List<TaskSegment> segments) {
         double percent = 0;
         // state 4 counts the whole file as downloaded
         if (task.state != 4) {
+            downloaded = 0;
             for (TaskSegment segment : segments) {
                 downloaded += DownloadUtils.fileLength(task.saveAddress, String.valueOf(segment.rowId));
             }

@@ -381,10 +381,13 @@ public class AppTest {
         row(0).findViewById(R.id.Img_clic).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(Uri.fromFile(saved("kept.mp4")), open.getData());
+        assertEquals("video/*", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(VIDEO, read(open.getData())); // a content address the player can open
         row(0).findViewById(R.id.share).performClick();
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(saved("kept.mp4")), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(VIDEO, read(share.getParcelableExtra(Intent.EXTRA_STREAM)));
 
         row(0).findViewById(R.id.remove).performClick();
         idle();
@@ -401,6 +404,15 @@ public class AppTest {
         assertEquals(0, rows());
         assertFalse(saved("gone.mp4").exists());
         assertEquals(0, new DownloadManager(app).database.getAllTasks().size());
+    }
+
+    byte[] read(Uri uri) {
+        assertEquals("content", uri.getScheme());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     // Job 7
@@ -437,6 +449,16 @@ public class AppTest {
         app.getSharedPreferences("rate_app", Context.MODE_PRIVATE).edit().putLong("launch_count", 5).putBoolean("rate_asked", true).commit();
         start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void rotatedActivityKeepsItsBrowser() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().recreate().get();
+        idle();
+        Toolbar toolbar = (Toolbar) view(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_searc).getActionView()).setQuery(base + "page", true);
+        assertEquals(base + "page", shadowOf(web()).getLastLoadedUrl());
     }
 
     @Test

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
  * tab N | item N (bottom bar child) | search TEXT | menu ID | found resource|offer|list|play NAME
  * (a video NAME served from 127.0.0.1 is reported by the browser) | load NAME (page start, title,
  * load) | fab | slow | wait (downloads done) | row N play|share|remove | dialog yes|no|other |
- * back | clearall | relaunch
+ * back | clearall | relaunch | rotate (the activity is recreated, as on a rotation)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +73,8 @@ public class Launcher {
                 controller.pause().stop().destroy();
                 controller = Robolectric.buildActivity(main, launch).setup();
                 activity = controller.get();
+            } else if (w[0].equals("rotate")) {
+                activity = controller.recreate().get();
             } else {
                 act(activity, w);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,10 @@ import macro.asdlibs.database.FileDownloadHeader;
 import macro.asdlibs.database.FileDownloadListener;
 import macro.asdlibs.database.FileDownloadTransferModel;
 import macro.asdlibs.database.IFileDownloadManager;
+import macro.asdlibs.database.task.DownloadTask;
+import macro.asdlibs.notification.FileDownloadNotificationHelper;
+import macro.asdlibs.notification.NotificationItem;
+import macro.asdlibs.notification.NotificationItemStore;
 import macro.asdlibs.notification.SimpleNotificationItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +102,7 @@ public class DownloadServiceTest {
         assertEquals(List.of("pending", "connected", "progress", "downloading", "completed"), listener.events);
         FileDownloadTransferModel model = listener.last;
         assertEquals(url, model.url);
+        assertEquals(url, new DownloadTask(model).url);
         assertEquals("clip.mp4", model.name);
         assertEquals(server.data.length, model.size);
         assertEquals(5, model.state);
@@ -193,6 +199,24 @@ public class DownloadServiceTest {
         runTo(9, 6);
         assertTrue(listener.events.contains("error"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void laterProgressKeepsTheNotificationItem() {
+        NotificationItemStore<SimpleNotificationItem> store = new NotificationItemStore<>();
+        FileDownloadNotificationHelper helper = new FileDownloadNotificationHelper(RuntimeEnvironment.getApplication(), store) {
+            @Override public NotificationItem createItem(DownloadTask task) {
+                return new SimpleNotificationItem(RuntimeEnvironment.getApplication(), task.getDownloadId(), task.name, "", 0);
+            }
+        };
+        DownloadTask task = new DownloadTask();
+        task.downloadId = 10;
+        task.state = 2;
+        helper.onProgress(task, 0, 100);
+        SimpleNotificationItem item = store.getItem(10);
+        helper.onProgress(task, 50, 100); // as a resumed download does
+        assertSame(item, store.getItem(10));
+        assertFalse(item.isStateChanged());
     }
 
     /** Waits for the state with the events held back, then lets the main looper run them at once. */

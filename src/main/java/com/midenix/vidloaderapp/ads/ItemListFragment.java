@@ -33,6 +33,7 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
     private ListAdapter adapter;
     private AbsListView listView;
     private static AdRequest adRequest;
+    private AdView adView;
     private String category;
     private String sortOrder;
 
@@ -122,7 +123,6 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
 
     void addAdView(View view) {
         RelativeLayout rlt = (RelativeLayout) view.findViewById(R.id.relativeLayout2);
-        AdView adView;
 
         adView = new AdView(l());
 
@@ -137,11 +137,12 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
             try {
                 rlt.addView(adView);
 
-                // the request is shared, so only the first banner gets loaded
+                // the request is shared; every banner, including one added when the view is created
+                // again, is loaded with it
                 if(adRequest==null) {
                     adRequest = new AdRequest.Builder().build();
-                    adView.loadAd(adRequest);
                 }
+                adView.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,10 +166,13 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
         super.u();
     }
 
-    // Drops the shared list adapter
+    // Drops the shared list adapter and releases this view's banner
     @Override
     public void w() {
         super.w();
+        if (adView != null) {
+            adView.destroy();
+        }
         // With the adapter cleared, the next view creation builds a new DownloadListAdapter bound
         // to its own list.
         FeedbackState.helper = null;

@@ -53,6 +53,7 @@ import macro.asdlibs.DownloadManager;
 import macro.asdlibs.database.task.DownloadTask;
 import macro.asdlibs.transfer.callback.DownloadCallback;
 import macro.asdlibs.common.util.DownloadUtils;
+import macro.asdlibs.service.FileDownloadProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -228,14 +229,14 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
     /**
      * The pattern is anchored and lowercase-only, so the whole string must look like a host with
-     * at least one dot. "host.tld/path" matches, while "Host.tld" and "my clip" do not. The catch
-     * only runs if matching throws; for example, a null url makes matcher() throw
-     * NullPointerException.
+     * at least one dot and an optional port. "host.tld/path" and "1.2.3.4:8080/path" match, while
+     * "Host.tld" and "my clip" do not. The catch only runs if matching throws; for example, a null
+     * url makes matcher() throw NullPointerException.
      */
     boolean isUrl(String url) {
 
         try {
-            String YOUR_REGEX = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
+            String YOUR_REGEX = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+(:\\d+)?([/?].*)?$";
             Pattern p = Pattern.compile(YOUR_REGEX);
             Matcher m = p.matcher(url);
             if (m.find()) {
@@ -923,7 +924,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                         File video = new File(task.secondarySaveAddress, task.name);
                         Uri fileUri = Uri.parse(video.getPath());
                         actionIntent = new Intent(Intent.ACTION_VIEW);
-                        actionIntent.setDataAndType(Uri.fromFile(video), "video/ic_holder");
+                        actionIntent.setDataAndType(FileDownloadProvider.uriFor(context, video), "video/*");
+                        actionIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         showAdsOnClick();
 
                         context.startActivity(actionIntent);

@@ -522,10 +522,10 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             shareIntent.setType("plain/text");
 
             String ShareSub = "Hi I am using " + getResources().getString(R.string.app_name) + " , Try it now via url : market://details?id=" + getPackageName();
-            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareSub);
             shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareSub);
             startActivity(shareIntent);
         } else if (itemId == 20) {
             Intent email = new Intent(Intent.ACTION_SEND);
@@ -559,12 +559,14 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             fragment.setWebViewListener(this);
         }
         // Input starting with "http" is loaded as a URL. YouTube URLs are dropped unless
-        // AdPreferences allows them.
+        // AdPreferences allows them. Without a web view yet, nothing is loaded, as for searches.
         if (searchQuery.startsWith("http")) {
             if (AdPreferences.getInstance(context).isYoutubeAllowed()) {
-                webView.loadUrl(searchQuery);
+                if (webView != null) {
+                    webView.loadUrl(searchQuery);
+                }
             } else {
-                if (!searchQuery.contains("youtube.com")) {
+                if (webView != null && !searchQuery.contains("youtube.com")) {
                     webView.loadUrl(searchQuery);
                 }
             }

@@ -11,6 +11,7 @@ import com.midenix.vidloaderapp.R;
 import com.midenix.vidloaderapp.ads.ItemListFragment;
 import com.midenix.vidloaderapp.settings.BrowserFragment;
 import com.midenix.vidloaderapp.settings.WebViewListener;
+import com.midenix.vidloaderapp.feedback.FeedbackState;
 import com.midenix.vidloaderapp.feedback.SettingsFragment;
 
 /**
@@ -70,10 +71,10 @@ public class MainPagerAdapter extends p {
     }
 
     public AbsListView getCurrentListView() {
-        // When settingsFragment is null, the check calls a(0), which creates and stores one before
-        // the else branch reads it.
-        if (settingsFragment == null && a(0) == null) {
-            return null;
+        // Until a(0) has built the list fragment (a pager that restored its pages never calls it),
+        // the list is the one shown, from the most recent list view creation.
+        if (settingsFragment == null) {
+            return FeedbackState.listView;
         } else {
             return settingsFragment.getListView();
         }

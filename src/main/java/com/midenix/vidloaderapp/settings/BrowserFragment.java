@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.midenix.vidloaderapp.R;
+import com.midenix.vidloaderapp.feedback.FeedbackState;
 
 /**
  * Page 1: a WebView with JavaScript on. Reports to its WebViewListener the view, page start and
@@ -49,6 +50,11 @@ public class BrowserFragment extends h {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A page the system restored (after a rotation, say) was never handed a listener: it
+        // reports to the activity's shared one.
+        if (listener == null) {
+            listener = FeedbackState.webListener;
+        }
         webView = (WebView) inflater.inflate(R.layout.fragment_browser, container, false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new VideoBridge(), BRIDGE);

@@ -22,6 +22,7 @@ import macro.asdlibs.common.util.DownloadUtils;
 import macro.asdlibs.database.FileDownloadHeader;
 import macro.asdlibs.database.FileDownloadTransferModel;
 import macro.asdlibs.database.keys.ColumnNames;
+import macro.asdlibs.service.FileDownloadProvider;
 import macro.asdlibs.transfer.callback.DownloadDispatcher;
 
 /**
@@ -276,9 +277,10 @@ public class DownloadTask {
         String path = secondarySaveAddress + "/" + name;
         File file = new File(path);
 
-        Uri videoURI = Uri.fromFile(file);//get video local url
+        Uri videoURI = FileDownloadProvider.uriFor(context, file);//get video content url
         Intent videoshare = new Intent(android.content.Intent.ACTION_SEND, videoURI);
         videoshare.setDataAndType(videoURI, "video/*");
+        videoshare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         videoshare.putExtra(Intent.EXTRA_STREAM, videoURI);
         context.startActivity(Intent.createChooser(videoshare, "Share video using"));
     }
