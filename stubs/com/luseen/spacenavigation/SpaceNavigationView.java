@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SpaceNavigationView extends LinearLayout {
-    private final List<f> items = new ArrayList<>();
+    private final List<SpaceItem> items = new ArrayList<>();
     private final List<TextView> buttons = new ArrayList<>();
     private final ImageButton centre;
     private final GradientDrawable centreBackground = new GradientDrawable();
     private boolean showLabels;
     private int current;
-    private g clickListener;
-    private h longClickListener;
+    private SpaceOnClickListener clickListener;
+    private SpaceOnLongClickListener longClickListener;
 
     public SpaceNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,21 +35,20 @@ public class SpaceNavigationView extends LinearLayout {
         centreBackground.setShape(GradientDrawable.OVAL);
         centre.setBackground(centreBackground);
         centre.setOnClickListener(v -> {
-            if (clickListener != null) clickListener.a();
+            if (clickListener != null) clickListener.onCentreButtonClick();
         });
         centre.setOnLongClickListener(v -> {
-            if (longClickListener != null) longClickListener.a();
+            if (longClickListener != null) longClickListener.onCentreButtonLongClick();
             return true;
         });
         rebuild();
     }
 
-    /** init with the saved state; the stand-in keeps none */
-    public void a(Bundle savedInstanceState) {
+    /** The stand-in keeps no saved state. */
+    public void initWithSaveInstanceState(Bundle savedInstanceState) {
     }
 
-    /** add an item */
-    public void a(f item) {
+    public void addSpaceItem(SpaceItem item) {
         items.add(item);
         rebuild();
     }
@@ -60,8 +59,8 @@ public class SpaceNavigationView extends LinearLayout {
         rebuild();
     }
 
-    /** mark the current item */
-    public void a(int index) {
+    /** Marks the current item. */
+    public void changeCurrentItem(int index) {
         current = index;
         for (int i = 0; i < buttons.size(); i++) {
             buttons.get(i).setSelected(i == index);
@@ -81,11 +80,11 @@ public class SpaceNavigationView extends LinearLayout {
         centre.setImageResource(icon);
     }
 
-    public void setSpaceOnClickListener(g listener) {
+    public void setSpaceOnClickListener(SpaceOnClickListener listener) {
         clickListener = listener;
     }
 
-    public void setSpaceOnLongClickListener(h listener) {
+    public void setSpaceOnLongClickListener(SpaceOnLongClickListener listener) {
         longClickListener = listener;
     }
 
@@ -95,26 +94,26 @@ public class SpaceNavigationView extends LinearLayout {
         for (int i = 0; i < items.size(); i++) {
             if (i == (items.size() + 1) / 2) addView(centre);
             final int index = i;
-            final f item = items.get(i);
+            final SpaceItem item = items.get(i);
             TextView button = new TextView(getContext());
             button.setGravity(Gravity.CENTER);
             button.setText(showLabels ? item.name : "");
             button.setCompoundDrawablesWithIntrinsicBounds(0, item.icon, 0, 0);
             button.setOnClickListener(v -> {
                 boolean again = index == current;
-                a(index);
+                changeCurrentItem(index);
                 if (clickListener == null) return;
-                if (again) clickListener.b(index, item.name);
-                else clickListener.a(index, item.name);
+                if (again) clickListener.onItemReselected(index, item.name);
+                else clickListener.onItemClick(index, item.name);
             });
             button.setOnLongClickListener(v -> {
-                if (longClickListener != null) longClickListener.a(index, item.name);
+                if (longClickListener != null) longClickListener.onItemLongClick(index, item.name);
                 return true;
             });
             addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             buttons.add(button);
         }
         if (centre.getParent() == null) addView(centre);
-        a(current);
+        changeCurrentItem(current);
     }
 }

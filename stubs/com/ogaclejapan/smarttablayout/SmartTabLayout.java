@@ -6,15 +6,15 @@
 package com.ogaclejapan.smarttablayout;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class SmartTabLayout extends LinearLayout implements ViewPager.f {
-    private ViewPager.f listener;
+public class SmartTabLayout extends LinearLayout implements ViewPager.OnPageChangeListener {
+    private ViewPager.OnPageChangeListener listener;
     private Integer textColor;
 
     public SmartTabLayout(Context context, AttributeSet attrs) {
@@ -24,22 +24,22 @@ public class SmartTabLayout extends LinearLayout implements ViewPager.f {
 
     public void setViewPager(final ViewPager pager) {
         removeAllViews();
-        p adapter = pager.getAdapter();
-        for (int i = 0; i < adapter.b(); i++) {
+        FragmentPagerAdapter adapter = pager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(adapter.c(i));
+            tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(0, 24, 0, 24);
             if (textColor != null) tab.setTextColor(textColor);
-            tab.setOnClickListener(v -> pager.a(position, true));
+            tab.setOnClickListener(v -> pager.setCurrentItem(position, true));
             addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
         pager.setOnPageChangeListener(this);
         mark(0);
     }
 
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -58,18 +58,18 @@ public class SmartTabLayout extends LinearLayout implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) listener.a(position, positionOffset, positionOffsetPixels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (listener != null) listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         mark(position);
-        if (listener != null) listener.a(position);
+        if (listener != null) listener.onPageSelected(position);
     }
 
     @Override
-    public void b_(int state) {
-        if (listener != null) listener.b_(state);
+    public void onPageScrollStateChanged(int state) {
+        if (listener != null) listener.onPageScrollStateChanged(state);
     }
 }

@@ -5,14 +5,14 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private p adapter;
-    private f listener;
+    private FragmentPagerAdapter adapter;
+    private OnPageChangeListener listener;
 
     public ViewPager(Context context) {
         super(context);
@@ -22,10 +22,10 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(p adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             FrameLayout page = new FrameLayout(getContext());
             page.setId(View.generateViewId());
             page.setVisibility(i == 0 ? VISIBLE : GONE);
@@ -34,7 +34,7 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    public p getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -43,29 +43,25 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Used by the tab strip. */
-    public void setOnPageChangeListener(f listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
-    /** setCurrentItem: shows the page and reports it selected. */
-    public void a(int item, boolean smoothScroll) {
+    /** Shows the page and reports it selected. */
+    public void setCurrentItem(int item, boolean smoothScroll) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i == item ? VISIBLE : GONE);
         }
         if (listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
     }
 
-    /** OnPageChangeListener */
-    public interface f {
-        /** scrolled */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** selected */
-        void a(int position);
+        void onPageSelected(int position);
 
-        /** scroll state changed */
-        void b_(int state);
+        void onPageScrollStateChanged(int state);
     }
 }

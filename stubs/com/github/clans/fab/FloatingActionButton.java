@@ -21,17 +21,11 @@ public class FloatingActionButton extends ImageButton {
         super(context, attrs, defStyle);
     }
 
-    /** show */
-    public void a(boolean animate) {
+    public void show(boolean animate) {
         setVisibility(VISIBLE);
     }
 
-    /** hide */
-    public void b(boolean animate) {
+    public void hide(boolean animate) {
         setVisibility(INVISIBLE);
-    }
-
-    /** A short effect of {@code duration} ms that subclasses give; the base does nothing. */
-    public void a(int duration) {
     }
 }

@@ -16,12 +16,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import macro.asdlibs.DownloadManager;
 import macro.asdlibs.database.task.DownloadTask;
 
-/** The app's jobs, run in Robolectric with videos served from 127.0.0.1. */
+/** The app, run in Robolectric with videos served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static final byte[] VIDEO = new byte[48 * 1024];
@@ -190,7 +190,6 @@ public class AppTest {
         return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/" + name);
     }
 
-    // Job 1
     @Test
     public void startShowsBarsAndStoredDownloads() {
         stored("earlier.mp4", 5);
@@ -204,7 +203,6 @@ public class AppTest {
         assertEquals("100%", text(row(0), R.id.percent));
     }
 
-    // Job 2
     @Test
     public void pagesChangeByTabBottomItemAndPager() {
         start();
@@ -227,12 +225,11 @@ public class AppTest {
         assertEquals(View.VISIBLE, pager.getChildAt(2).getVisibility());
         assertEquals("Downloads", title());
         assertFalse(fabShown());
-        ((android.support.v4.view.ViewPager) pager).a(1, true);
+        ((android.support.v4.view.ViewPager) pager).setCurrentItem(1, true);
         idle();
         assertTrue(fabShown());
     }
 
-    // Job 3
     @Test
     public void searchLoadsAddressesAndKeepsSuggestions() {
         start();
@@ -268,7 +265,6 @@ public class AppTest {
         }
     }
 
-    // Job 4
     @Test
     public void browserReportsPagesAndVideosAndBackWalksHistory() throws Exception {
         start();
@@ -312,7 +308,6 @@ public class AppTest {
         return (String) f.get(activity);
     }
 
-    // Job 5
     @Test
     public void fabDownloadsTheFoundVideo() throws Exception {
         start();
@@ -327,7 +322,6 @@ public class AppTest {
         assertArrayEquals(VIDEO, Files.readAllBytes(saved(task.name).toPath()));
     }
 
-    // Job 6
     @Test
     public void rowPausesAndResumes() throws Exception {
         start();
@@ -415,7 +409,6 @@ public class AppTest {
         }
     }
 
-    // Job 7
     @Test
     public void settingsClearsAllDownloads() {
         stored("a.mp4", 5);
@@ -429,7 +422,6 @@ public class AppTest {
         assertEquals(0, new DownloadManager(app).database.getAllTasks().size());
     }
 
-    // Job 8
     @Test
     public void ratePromptAfterLaunchesUnlocksOnRate() {
         app.getSharedPreferences("rate_app", Context.MODE_PRIVATE).edit().putLong("launch_count", RateDialogHelper.LAUNCHES_UNTIL_PROMPT - 1).commit();

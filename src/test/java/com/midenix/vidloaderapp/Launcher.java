@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.SearchView;
 import android.widget.Toolbar;
 
 import com.midenix.vidloaderapp.settings.BrowserFragment;

@@ -1,8 +1,8 @@
 package com.midenix.vidloaderapp.ads;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.app.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.midenix.vidloaderapp.download.DownloadListAdapter;
 /**
  * A fragment representing a list of Items.
  */
-public class ItemListFragment extends h implements AdapterView.OnItemClickListener {
+public class ItemListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -44,26 +44,26 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
         ItemListFragment fragment = new ItemListFragment();
 
         // Category and order are stored under ARG_PARAM1 and ARG_PARAM2 and read back in
-        // a(Bundle).
+        // onCreate.
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, category);
         args.putString(ARG_PARAM2, order);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Inflates the list, attaches the shared adapter and adds the banner
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item, container, false);
 
-        listView = (AbsListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
 
         AbsListView list = listView;
 
         if (FeedbackState.helper == null) {
-            FeedbackState.helper = new DownloadListAdapter(l(), list);
+            FeedbackState.helper = new DownloadListAdapter(getActivity(), list);
         }
         adapter = FeedbackState.helper;
         // FeedbackState.listView always points at the list from the most recent view creation.
@@ -72,7 +72,7 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
         list.setOnItemClickListener(this);
 
         if (FeedbackState.helper == null) {
-            FeedbackState.helper = new DownloadListAdapter(l(), list);
+            FeedbackState.helper = new DownloadListAdapter(getActivity(), list);
         }
         adapter = FeedbackState.helper;
         list.setAdapter(adapter);
@@ -89,12 +89,12 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
 		}
 
         if (!isAdsRequested && !isRateUnlocked) {
-            if (AdPreferences.getInstance(k()).isAdEnabled())
+            if (AdPreferences.getInstance(getContext()).isAdEnabled())
 			{
 			}
 		}
         // The banner is added on every view creation unless AdPreferences reports ad-free.
-        if (!AdPreferences.getInstance(k()).isAdFree()) {
+        if (!AdPreferences.getInstance(getContext()).isAdFree()) {
             addAdView(view);
         }
 
@@ -102,18 +102,18 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, category and sortOrder stay null.
-        if (i() != null) {
-            category = i().getString(ARG_PARAM1);
-            sortOrder = i().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            category = getArguments().getString(ARG_PARAM1);
+            sortOrder = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -122,20 +122,20 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
     }
 
     void addAdView(View view) {
-        RelativeLayout rlt = (RelativeLayout) view.findViewById(R.id.relativeLayout2);
+        RelativeLayout bannerContainer = view.findViewById(R.id.relativeLayout2);
 
-        adView = new AdView(l());
+        adView = new AdView(getActivity());
 
-        adView.setAdUnitId(AdPreferences.getInstance(k()).getBannerAdUnitId());
-        adView.setAdSize(AdSize.g);
+        adView.setAdUnitId(AdPreferences.getInstance(getContext()).getBannerAdUnitId());
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // If the layout has no relativeLayout2, no banner is added. An exception while adding or
         // loading is only printed.
-        if (rlt != null) {
+        if (bannerContainer != null) {
 
             try {
-                rlt.addView(adView);
+                bannerContainer.addView(adView);
 
                 // the request is shared; every banner, including one added when the view is created
                 // again, is loaded with it
@@ -150,8 +150,8 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
@@ -162,14 +162,14 @@ public class ItemListFragment extends h implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     // Drops the shared list adapter and releases this view's banner
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
             adView.destroy();
         }

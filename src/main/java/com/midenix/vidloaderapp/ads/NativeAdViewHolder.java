@@ -17,7 +17,7 @@ public class NativeAdViewHolder {
     public NativeAdViewHolder(View view) {
         // The cast fails unless the view passed in is a NativeAppInstallAdView.
         NativeAppInstallAdView nativeAdView = (NativeAppInstallAdView) view;
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.appinstall_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.appinstall_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.appinstall_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.appinstall_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.appinstall_call_to_action));

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -36,12 +35,15 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.e;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.j;
 import com.midenix.vidloaderapp.R;
 import com.midenix.vidloaderapp.ads.ContentAdViewHolder;
@@ -84,7 +86,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
     /**
      * Shared by every adapter and by the static ad methods; each build replaces it.
      */
-    private static h interstitialAd ;
+    private static InterstitialAd interstitialAd ;
 
     /**
      * Index where the next loaded ad row is inserted. It advances by 5 per ad whether or not the
@@ -521,17 +523,17 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * -1 is Adapter.IGNORE_ITEM_VIEW_TYPE. Only DownloadTask, e and f objects are put in items
-     * here, so the last branch is not reached from this class.
+     * Only DownloadTask, NativeAppInstallAd and NativeContentAd objects are put in items here, so
+     * the last branch is not reached from this class.
      */
     @Override
     public int getItemViewType(int position) {
 
         return isTaskItem(position) ? 0
-                : items.get(position) instanceof e ? 1
-                : items.get(position) instanceof f ?
+                : items.get(position) instanceof NativeAppInstallAd ? 1
+                : items.get(position) instanceof NativeContentAd ?
                 2
-                : -1;
+                : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -579,10 +581,10 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
             if (items.size() % 4 == 0) {
 
                 new j(context);
-         new com.google.android.gms.ads.b_2.a_2(context, AdPreferences.getInstance(context).getNativeContent())
-                        .a(new e.a_2() {
+         new AdLoader.Builder(context, AdPreferences.getInstance(context).getNativeContent())
+                        .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                             @Override
-                            public void a(e ad) {
+                            public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                                 try {
                                     // An offset past the end of the list makes add throw
                                     // IndexOutOfBoundsException, and the ad is appended instead.
@@ -594,9 +596,9 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                                 notifyDataSetChanged();
                             }
                         })
-                        .a(new f.a_2() {
+                        .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                             @Override
-                            public void a(f ad) {
+                            public void onContentAdLoaded(NativeContentAd ad) {
                                 try {
                                     items.add(adInsertOffset, ad);
                                 } catch (Exception ex) {
@@ -605,14 +607,14 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                                 adInsertOffset = adInsertOffset + 5;
                                 notifyDataSetChanged();
                             }
-                        }).a(new com.google.android.gms.ads.a_2() {
+                        }).withAdListener(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // Only logs; no further request is made from here.
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                                 + " load another.");
                     }
-                }).a().a(new c_2.a_2().a());
+                }).build().loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -640,7 +642,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item, parent, false);
                     holder = new ViewHolder();
-                    holder.cardView = (CardView) convertView.findViewById(R.id.card_view);
+                    holder.cardView = convertView.findViewById(R.id.card_view);
                     holder.thumbnail = (ImageViewLonger) convertView.findViewById(R.id.imageview);
                     holder.durationText = (TextView) convertView.findViewById(R.id.duration);
                     holder.titleText = (TextView) convertView.findViewById(R.id.title);
@@ -681,7 +683,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                     itemView = inflater.inflate(R.layout.ad_content, parent, false);
                     itemView.setTag(new ContentAdViewHolder(itemView));
                 }
-                bindContentAd((f) getItem(position), ((ContentAdViewHolder) itemView.getTag()).contentAdView);
+                bindContentAd((NativeContentAd) getItem(position), ((ContentAdViewHolder) itemView.getTag()).contentAdView);
             }
         } else {
             // Reuse the ad view if it already holds an app install ad.
@@ -692,7 +694,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 itemView = inflater.inflate(R.layout.ad_app_install, parent, false);
                 itemView.setTag(new NativeAdViewHolder(itemView));
             }
-            bindAppInstallAd((e) getItem(position),((NativeAdViewHolder) itemView.getTag()).nativeAdView);
+            bindAppInstallAd((NativeAppInstallAd) getItem(position),((NativeAdViewHolder) itemView.getTag()).nativeAdView);
         }
 
         return itemView;
@@ -1012,8 +1014,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 holder.progressBar.setProgress(task2.percent);
                 holder.percentText.setText(String.valueOf(task2.percent) + "%");
                 holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Drawable drawable1 = new ColorDrawable(Color.GRAY);
-                holder.thumbnail.setImageDrawable(drawable1);
+                holder.thumbnail.setImageDrawable(new ColorDrawable(Color.GRAY));
                 break;
             case 3:
 
@@ -1027,8 +1028,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 holder.progressBar.setMax(100);
 
                 holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Drawable drawable = new ColorDrawable(Color.GRAY);
-                holder.thumbnail.setImageDrawable(drawable);
+                holder.thumbnail.setImageDrawable(new ColorDrawable(Color.GRAY));
                 holder.messageText.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setIndeterminate(true);
@@ -1046,8 +1046,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
                 holder.playButton.setImageResource(R.drawable.ic_puase);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Drawable drawable2 = new ColorDrawable(Color.GRAY);
-                holder.thumbnail.setImageDrawable(drawable2);
+                holder.thumbnail.setImageDrawable(new ColorDrawable(Color.GRAY));
                 holder.titleText.setText(task2.name);
                 holder.sizeText.setText(Formatter.formatFileSize(context, totalSize));
                 holder.speedText.setText("" + speed);
@@ -1086,8 +1085,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
                 } else {
                     holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    Drawable drawable3 = new ColorDrawable(Color.GRAY);
-                    holder.thumbnail.setImageDrawable(drawable3);
+                    holder.thumbnail.setImageDrawable(new ColorDrawable(Color.GRAY));
                 }
                 // An empty extension triggers a duration lookup that persists it. The text only
                 // appears on a later bind.
@@ -1116,26 +1114,26 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
         }
     }
 
-    private void bindContentAd(f contentAd,
+    private void bindContentAd(NativeContentAd contentAd,
                                NativeContentAdView adView) {
-        ((TextView) adView.getHeadlineView()).setText(contentAd.b());
-        ((TextView) adView.getBodyView()).setText(contentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(contentAd.g());
-        List<com.google.android.gms.ads.formats.b_2.a_2> images = contentAd.c();
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
+        List<NativeAd.Image> images = contentAd.getImages();
 
         // Only the first image is shown; with none, the view keeps whatever it held before.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // Some aren't using a logo icon.
-        com.google.android.gms.ads.formats.b_2.a_2 logoIcon = contentAd.e();
+        NativeAd.Image logoIcon = contentAd.getLogo();
         // INVISIBLE rather than GONE keeps the logo's space, so the layout does not shift.
         if (logoIcon == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoIcon.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoIcon.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -1143,34 +1141,34 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
         adView.setNativeAd(contentAd);
     }
 
-    private void bindAppInstallAd(e appInstallAd,
+    private void bindAppInstallAd(NativeAppInstallAd appInstallAd,
                                   NativeAppInstallAdView adView) {
         // Some assets are guaranteed to be in every app install ad.
-        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.e().a());
-        ((TextView) adView.getHeadlineView()).setText(appInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(appInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(appInstallAd.f());
+        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
 
         // Some aren't guaranteed, however, and should be checked.
-        if (appInstallAd.i() == null) {
+        if (appInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(appInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(appInstallAd.getPrice());
         }
 
-        if (appInstallAd.h() == null) {
+        if (appInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(appInstallAd.h());
+            ((TextView) adView.getStoreView()).setText(appInstallAd.getStore());
         }
 
-        if (appInstallAd.g() == null) {
+        if (appInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(appInstallAd.g().floatValue());
+                    .setRating(appInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -1193,14 +1191,14 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
         long adCounter = prefs.getLong("countadss", 1);
 
-        if(!MainActivity.interstitialAd.a()) {
-            MainActivity.loadInterstitial();
+        if(!MainActivity.rewardedVideoAd.isLoaded()) {
+            MainActivity.loadRewardedVideoAd();
         }
 
         if (AdPreferences.getInstance(ctx).isSecondaryAdTurn(adCounter)){
-            if (AdPreferences.getInstance(ctx).isAdAllowed(adCounter) && MainActivity.interstitialAd.a()) {
+            if (AdPreferences.getInstance(ctx).isAdAllowed(adCounter) && MainActivity.rewardedVideoAd.isLoaded()) {
 
-                MainActivity.interstitialAd.b();
+                MainActivity.rewardedVideoAd.show();
 
 
                 adCounter = adCounter + 1;
@@ -1212,21 +1210,21 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 return;
             }
 
-         // Reached on a secondary turn when the check above failed; a new h is built and requested
+         // Reached on a secondary turn when the check above failed; a new InterstitialAd is built and requested
          // into the static field.
-         interstitialAd = new h((Activity) ctx);
-            interstitialAd.a(AdPreferences.getInstance(context).getInterstitialId());
+         interstitialAd = new InterstitialAd((Activity) ctx);
+            interstitialAd.setAdUnitId(AdPreferences.getInstance(context).getInterstitialId());
 
-            c_2 adRequest = new c_2.a_2().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
 
-            interstitialAd.a(new  com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new  AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                 }
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
             });
@@ -1254,14 +1252,14 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
         long adCounter = prefs.getLong("countads", 1);
 
-        if(!MainActivity.interstitialAd.a()) {
-            MainActivity.loadInterstitial();
+        if(!MainActivity.rewardedVideoAd.isLoaded()) {
+            MainActivity.loadRewardedVideoAd();
         }
 
         if (AdPreferences.getInstance(ctx).isSecondaryAdTurn(adCounter)){
-            if (AdPreferences.getInstance(ctx).isAdAllowed(adCounter) && MainActivity.interstitialAd.a()) {
+            if (AdPreferences.getInstance(ctx).isAdAllowed(adCounter) && MainActivity.rewardedVideoAd.isLoaded()) {
 
-                MainActivity.interstitialAd.b();
+                MainActivity.rewardedVideoAd.show();
 
                 adCounter = adCounter + 1;
 
@@ -1269,19 +1267,19 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 return;
             }
 
-            interstitialAd = new h((Activity) ctx);
-            interstitialAd.a(AdPreferences.getInstance(ctx).getInterstitialId());
+            interstitialAd = new InterstitialAd((Activity) ctx);
+            interstitialAd.setAdUnitId(AdPreferences.getInstance(ctx).getInterstitialId());
 
-            c_2 adRequest = new c_2.a_2().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
 
-            interstitialAd.a(new  com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new  AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                 }
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
             });
@@ -1293,7 +1291,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * Uses isAdTurn instead of isSecondaryAdTurn, and only builds a new h when
+     * Uses isAdTurn instead of isSecondaryAdTurn, and only builds a new InterstitialAd when
      * isInterstitialDisabled() is false. The counter increments on both exits.
      */
     public static void showAds(Context ctx){
@@ -1304,16 +1302,16 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
         long adCounter = prefs.getLong("countads", 1);
 
-        if(!MainActivity.interstitialAd.a()) {
-            MainActivity.loadInterstitial();
+        if(!MainActivity.rewardedVideoAd.isLoaded()) {
+            MainActivity.loadRewardedVideoAd();
         }
 
 
 
-        if (AdPreferences.getInstance(ctx).isAdTurn(adCounter) && AdPreferences.getInstance(ctx).isAdAllowed(adCounter) && MainActivity.interstitialAd.a()) {
+        if (AdPreferences.getInstance(ctx).isAdTurn(adCounter) && AdPreferences.getInstance(ctx).isAdAllowed(adCounter) && MainActivity.rewardedVideoAd.isLoaded()) {
 
 
-            MainActivity.interstitialAd.b();
+            MainActivity.rewardedVideoAd.show();
 
 
 
@@ -1324,19 +1322,19 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
         }
 
         if(!AdPreferences.getInstance(ctx).isInterstitialDisabled()) {
-            interstitialAd = new h((Activity) ctx);
-            interstitialAd.a(AdPreferences.getInstance(ctx).getInterstitialId());
+            interstitialAd = new InterstitialAd((Activity) ctx);
+            interstitialAd.setAdUnitId(AdPreferences.getInstance(ctx).getInterstitialId());
 
-            c_2 adRequest = new c_2.a_2().a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                 }
             });

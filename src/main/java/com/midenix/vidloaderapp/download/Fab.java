@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.a.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.github.clans.fab.FloatingActionButton;
 
 public class Fab extends FloatingActionButton {
@@ -23,11 +24,10 @@ public class Fab extends FloatingActionButton {
         super(context, attrs, defStyle);
     }
 
-    @Override
-    public void a(int duration) {
-        c_2.a(com.a.a.a.b_2.Shake)
-                .a(duration)
-                .a(this);
+    public void shake(int duration) {
+        YoYo.with(Techniques.Shake)
+                .duration(duration)
+                .playOn(this);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.midenix.vidloaderapp.download;
 
 import android.Manifest;
+import android.app.ActionBar;
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -16,8 +18,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.SearchRecentSuggestions;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -27,14 +27,16 @@ import android.view.SubMenu;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.SearchView;
 import android.widget.Toast;
+import android.widget.Toolbar;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.luseen.spacenavigation.SpaceNavigationView;
-import com.luseen.spacenavigation.f;
-import com.luseen.spacenavigation.g;
-import com.luseen.spacenavigation.h;
+import com.luseen.spacenavigation.SpaceItem;
+import com.luseen.spacenavigation.SpaceOnClickListener;
+import com.luseen.spacenavigation.SpaceOnLongClickListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.midenix.vidloaderapp.R;
 import com.midenix.vidloaderapp.settings.BrowserFragment;
@@ -52,27 +54,27 @@ import java.net.URLEncoder;
  * Hosts the three-page pager (0 downloads list, 1 browser, 2 settings). It also receives search,
  * FAB click and web view callbacks and keeps the pending video URL for the FAB.
  */
-public class MainActivity extends android.support.v7.app.c implements ViewPager.f,
+public class MainActivity extends Activity implements ViewPager.OnPageChangeListener,
         SearchView.OnQueryTextListener,
         SearchView.OnSuggestionListener,
         View.OnClickListener,
-        com.google.android.gms.ads.c.c,
+        com.google.android.gms.ads.reward.RewardedVideoAdListener,
         WebViewListener {
 
     /**
-     * Static so that loadInterstitial and the navigation callbacks can reach a Context. Assigned
+     * Static so that loadRewardedVideoAd and the navigation callbacks can reach a Context. Assigned
      * in onCreate and again in onClick.
      */
     public static Context context;
     /**
-     * True while any page other than the browser (position 1) is selected. Maintained in a(int).
+     * True while any page other than the browser (position 1) is selected. Maintained in onPageSelected.
      */
     public static boolean isDownloadsShown = false;
     /**
      * True while the activity is in the foreground (onResume to onPause).
      */
     public static boolean isActive;
-    public static com.google.android.gms.ads.c.b_2 interstitialAd;
+    public static com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd;
     private e drawerHelper;
     private MainPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -90,15 +92,15 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
     private String currentUrl;
 
     /**
-     * Requires onCreate to have run first, because both interstitialAd and context are assigned
+     * Requires onCreate to have run first, because both rewardedVideoAd and context are assigned
      * there.
      */
-    public static void loadInterstitial() {
-        interstitialAd.a(AdPreferences.getInstance(context).getAdUnitId(), new c_2.a_2().a());
+    public static void loadRewardedVideoAd() {
+        rewardedVideoAd.loadAd(AdPreferences.getInstance(context).getAdUnitId(), new AdRequest.Builder().build());
     }
 
     private void initFab() {
-        fab = (Fab) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         int fabColor = getResources().getColor(R.color.background_card);
         int fabColorSelected = getResources().getColor(R.color.theme_accent);
@@ -111,11 +113,11 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
      * downloads branch.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (webView == null) {
-            // pagerAdapter.a(1) builds a new BrowserFragment on each call and stores it in the
+            // pagerAdapter.getItem(1) builds a new BrowserFragment on each call and stores it in the
             // adapter.
-            BrowserFragment fragment = ((BrowserFragment) pagerAdapter.a(1));
+            BrowserFragment fragment = ((BrowserFragment) pagerAdapter.getItem(1));
             fragment.setWebViewListener(this);
         }
         if (position == 1) {
@@ -126,11 +128,11 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             }
             isDownloadsShown = false;
             if (webView != null) {
-                g().a(webView.getTitle());
+                getActionBar().setTitle(webView.getTitle());
             }
         } else {
-            g().a(getResources().getString(R.string.Downloads));
-            g().b("");
+            getActionBar().setTitle(getResources().getString(R.string.Downloads));
+            getActionBar().setSubtitle("");
 
             isDownloadsShown = true;
             // The shared adapter is created lazily here or in onClick, whichever runs first.
@@ -152,11 +154,11 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
         }
         // Runs on every page change, whichever branch was taken.
         DownloadListAdapter.showAdsSecondary(this);
-        navigationView.a(position);
+        navigationView.changeCurrentItem(position);
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -166,44 +168,44 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
     }
 
     @Override
-    public void a(com.google.android.gms.ads.c.a_2 reward) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
 
     }
 
     /**
-     * Stores the URL and title that the next FAB click queues. videoPending lets a(int) show the
+     * Stores the URL and title that the next FAB click queues. videoPending lets onPageSelected show the
      * FAB again when the browser page is reselected.
      */
     @Override
     public void onVideoFound(final String url, String title) {
-        fab.a(true);
+        fab.show(true);
         videoPending = true;
         currentUrl = url;
         SearchQuery.text = "";
         videoPending = true;
         this.pageTitle = title;
-        fab.a(700);
+        fab.shake(700);
         DownloadListAdapter.showAds(this);
     }
 
     @Override
-    public void a_(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
     @Override
     public void onWebViewChanged(WebView webView) {
         this.webView = webView;
-        g().a(webView.getTitle());
+        getActionBar().setTitle(webView.getTitle());
 
     }
 
     @Override
     public void onVideoDetected(final String url, String title) {
-        fab.a(true);
+        fab.show(true);
         currentUrl = url;
         SearchQuery.text = "";
-        fab.a(700);
+        fab.shake(700);
         videoPending = true;
         this.pageTitle = title;
         DownloadListAdapter.showAds(this);
@@ -211,18 +213,18 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
     }
 
     @Override
-    public void b_(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
     public void onPageLoaded(WebView view) {
-        g().a(view.getTitle());
+        getActionBar().setTitle(view.getTitle());
         // Shown only for YouTube URLs that carry a v= parameter.
         if (view.getUrl().contains("youtube.com") && view.getUrl().contains("v=")) {
             Toast.makeText(this, "شغل الفيديو للتحميل", Toast.LENGTH_LONG).show();
         }
-        fab.b(true);
+        fab.hide(true);
         // A finished page load clears the pending video. The FAB stays hidden on reselection until
         // a new detection arrives.
         videoPending = false;
@@ -231,28 +233,28 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
 
     @Override
     public void onVideoListFound(final String url, String title) {
-        fab.a(true);
+        fab.show(true);
         videoPending = true;
 
-        String c = url;
-        if (!c.equals(webView.getTitle())) {
+        String links = url;
+        if (!links.equals(webView.getTitle())) {
             pageTitle = webView.getTitle();
         }
         // The links arrive as a quoted, comma-separated list that may be wrapped in brackets
-        if (c.startsWith("[")) {
-            c = c.replace("[", "");
+        if (links.startsWith("[")) {
+            links = links.replace("[", "");
         }
         // Example: ["a","b"] loses its brackets, splits on commas into "a" and "b", then loses the
         // quotes. Only a leading "[" is removed, but "]" is removed anywhere, and a comma inside a
         // URL also splits it.
-        String urls[] = c.replace("]", "").split(",");
+        String[] urls = links.replace("]", "").split(",");
         for (int i = 0; i < urls.length; i++) {
             urls[i] = urls[i].replace("\"", "");
         }
         // Only the first link is kept. An empty input yields "", because splitting "" gives one
         // empty element.
         currentUrl = urls[0];
-        fab.a(700);
+        fab.shake(700);
         // The title argument replaces whatever pageTitle was set from the web view above.
         pageTitle = title;
         SearchQuery.text = "";
@@ -260,7 +262,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
 
     }
 
@@ -271,31 +273,31 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
 
     @Override
     public void onVideoUrlFound(final String url, String title) {
-        fab.a(true);
+        fab.show(true);
         videoPending = true;
-        String c = url;
-        if (!c.equals(webView.getTitle())) {
+        String link = url;
+        if (!link.equals(webView.getTitle())) {
             pageTitle = webView.getTitle();
         }
-        c = c.replace("[", "");
-        currentUrl = c.replace("]", "").replace("\"", "");
-        fab.a(700);
+        link = link.replace("[", "");
+        currentUrl = link.replace("]", "").replace("\"", "");
+        fab.shake(700);
         SearchQuery.text = "";
         DownloadListAdapter.showAds(this);
     }
 
     @Override
-    public void i_() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void j_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void k_() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -309,7 +311,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
 
@@ -318,7 +320,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
     }
 
     @Override
-    public void l_() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -340,7 +342,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             FeedbackState.helper.addDownload(webView.getTitle(), currentUrl, 6, true, "ic_holder", false);
         DownloadListAdapter.showAds(this);
 
-        viewPager.a(0, true);
+        viewPager.setCurrentItem(0, true);
     }
 
     @Override
@@ -350,7 +352,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
         // callbacks.
         context = this;
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Makes this activity the shared WebViewListener for other components.
         FeedbackState.webListener = this;
@@ -358,19 +360,19 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
         PreferenceKeys.init(this);
         drawerHelper = com.yarolegovich.mp.a.a_2.b(this);
 
-        a(toolbar);
+        setActionBar(toolbar);
         RateDialogHelper.checkRatePrompt(this);
-        navigationView = (SpaceNavigationView) findViewById(R.id.space);
-        navigationView.a(savedInstanceState);
-        navigationView.a(new f("Downloads", R.drawable.ic_preload_progress_light));
-        navigationView.a(new f("Browser", R.drawable.ic_search_white_24dp));
+        navigationView = findViewById(R.id.space);
+        navigationView.initWithSaveInstanceState(savedInstanceState);
+        navigationView.addSpaceItem(new SpaceItem("Downloads", R.drawable.ic_preload_progress_light));
+        navigationView.addSpaceItem(new SpaceItem("Browser", R.drawable.ic_search_white_24dp));
         navigationView.a(true);
         navigationView.setCentreButtonIconColorFilterEnabled(true);
         navigationView.setCentreButtonColor(Color.WHITE);
         navigationView.setCentreButtonIcon(R.drawable.ic_like);
-        navigationView.setSpaceOnClickListener(new g() {
+        navigationView.setSpaceOnClickListener(new SpaceOnClickListener() {
             @Override
-            public void a() {
+            public void onCentreButtonClick() {
                 Log.d("onCentreButtonClick ", "onCentreButtonClick");
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -380,8 +382,8 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             }
 
             @Override
-            public void a(int itemIndex, String S) {
-                Log.d("onItemClick ", itemIndex + " " + S);
+            public void onItemClick(int itemIndex, String itemName) {
+                Log.d("onItemClick ", itemIndex + " " + itemName);
                 if (itemIndex == 3) {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -390,49 +392,49 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
                     }
                 } else {
                     // Any other item index switches the pager to that same index.
-                    viewPager.a(itemIndex, true);
+                    viewPager.setCurrentItem(itemIndex, true);
                 }
             }
 
             @Override
-            public void b(int itemIndex, String S) {
-                Log.d("onItemReselected ", itemIndex + " " + S);
+            public void onItemReselected(int itemIndex, String itemName) {
+                Log.d("onItemReselected ", itemIndex + " " + itemName);
             }
         });
-        navigationView.setSpaceOnLongClickListener(new h() {
+        navigationView.setSpaceOnLongClickListener(new SpaceOnLongClickListener() {
             @Override
-            public void a() {
+            public void onCentreButtonLongClick() {
                 Toast.makeText(MainActivity.this, "onCentreButtonLongClick", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(int itemIndex, String S) {
-                Toast.makeText(MainActivity.this, itemIndex + " " + S, Toast.LENGTH_SHORT).show();
+            public void onItemLongClick(int itemIndex, String itemName) {
+                Toast.makeText(MainActivity.this, itemIndex + " " + itemName, Toast.LENGTH_SHORT).show();
             }
         });
 
-        android.support.v7.app.a_2 actionBar = g();
-        actionBar.a(R.mipmap.ic_launcher);
-        actionBar.a(false);
-        actionBar.b(false);
+        ActionBar actionBar = getActionBar();
+        actionBar.setIcon(R.mipmap.ic_launcher);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         context = this;
-        // The interstitial is created once here and reused by loadInterstitial. Its listener is
+        // The rewarded video ad is created once here and reused by loadRewardedVideoAd. Its listener is
         // set before the first load is requested.
-        interstitialAd = i.a(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
 
-        interstitialAd.a(this);
-        interstitialAd.a(AdPreferences.getInstance(context).getAdUnitId(), new c_2.a_2().a());
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+        rewardedVideoAd.loadAd(AdPreferences.getInstance(context).getAdUnitId(), new AdRequest.Builder().build());
         // The FAB must exist before the pager and tab listener are wired, because the page
         // callbacks call fab.show and fab.hide.
         initFab();
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new MainPagerAdapter(f(), this, this);
+        viewPager = findViewById(R.id.pager);
+        pagerAdapter = new MainPagerAdapter(getFragmentManager(), this, this);
         viewPager.setAdapter(pagerAdapter);
 
 
-        tabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        tabLayout = findViewById(R.id.viewpagertab);
         // The limit equals the page count (3), so all pages stay alive and the web view survives
         // tab switches.
         viewPager.setOffscreenPageLimit(MainPagerAdapter.titles.length);
@@ -441,7 +443,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
 
         tabLayout.setOnPageChangeListener(this);
         tabLayout.setDefaultTabTextColor(Color.BLACK);
-        fab.b(true);
+        fab.hide(true);
         requestStoragePermission();
     }
 
@@ -454,7 +456,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
         searchIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         searchMenuItem.setIcon(searchIcon);
-        searchView = (SearchView) android.support.v4.view.g.a(searchMenuItem);
+        searchView = (SearchView) searchMenuItem.getActionView();
         try {
             // Any failure while attaching searchable info is only printed, and the menu still
             // builds.
@@ -478,7 +480,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
         subMenu.add(0, 18, 18, getResources().getString(R.string.clear));
         MenuItem item = subMenu.getItem();
         item.setIcon(getResources().getDrawable(R.drawable.ic_more_vert_white_24dp));
-        android.support.v4.view.g.a(item, 1);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         for (int i = 0; i < menu.size(); i++) {
         }
         return super.onCreateOptionsMenu(menu);
@@ -513,19 +515,19 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
             } catch (ActivityNotFoundException anfe) {
             }
         } else if (itemId == 18) {
-            // The authority and mode 1 must match those used by saveRecentQuery in
+            // The authority and mode must match those used by saveRecentQuery in
             // onQueryTextSubmit, or the stored history is not the one cleared.
-            new SearchRecentSuggestions(this, DictionaryProvider.AUTHORITY, 1).clearHistory();
+            new SearchRecentSuggestions(this, DictionaryProvider.AUTHORITY, DictionaryProvider.MODE).clearHistory();
         } else if (itemId == 19) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("plain/text");
 
-            String ShareSub = "Hi I am using " + getResources().getString(R.string.app_name) + " , Try it now via url : market://details?id=" + getPackageName();
+            String shareText = "Hi I am using " + getResources().getString(R.string.app_name) + " , Try it now via url : market://details?id=" + getPackageName();
             shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareSub);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(shareIntent);
         } else if (itemId == 20) {
             Intent email = new Intent(Intent.ACTION_SEND);
@@ -553,9 +555,9 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
     public boolean onQueryTextSubmit(String query) {
 
         searchQuery = query;
-        viewPager.a(1, true);
+        viewPager.setCurrentItem(1, true);
         if (webView == null && pagerAdapter != null) {
-            BrowserFragment fragment = ((BrowserFragment) pagerAdapter.a(1));
+            BrowserFragment fragment = ((BrowserFragment) pagerAdapter.getItem(1));
             fragment.setWebViewListener(this);
         }
         // Input starting with "http" is loaded as a URL. YouTube URLs are dropped unless
@@ -592,14 +594,14 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         searchView.clearFocus();
-        android.support.v4.view.g.b(searchMenuItem);
+        searchMenuItem.collapseActionView();
 
         // The query is saved for the recent-suggestions list under the same authority and mode as
         // the clear in onOptionsItemSelected.
         SearchRecentSuggestions suggestions =
                 new SearchRecentSuggestions(this,
                         DictionaryProvider.AUTHORITY,
-                        1);
+                        DictionaryProvider.MODE);
         suggestions.saveRecentQuery(query, null);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         searchView.clearFocus();
@@ -617,7 +619,7 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
         webView = pagerAdapter.getBrowserWebView();
 
         if (webView == null && pagerAdapter != null) {
-            BrowserFragment fragment = ((BrowserFragment) pagerAdapter.a(1));
+            BrowserFragment fragment = ((BrowserFragment) pagerAdapter.getItem(1));
             fragment.setWebViewListener(this);
         }
     }
@@ -632,11 +634,11 @@ public class MainActivity extends android.support.v7.app.c implements ViewPager.
     public boolean onSuggestionClick(int position) {
         // Reads the suggestion's display text. setQuery with submit true then sends it through
         // onQueryTextSubmit.
-        CursorWrapper curSelID = (CursorWrapper) searchView.getSuggestionsAdapter().getItem(position);
-        int index = curSelID.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1);
-        searchQuery = curSelID.getString(index);
-        viewPager.a(1, true);
-        searchView.setQuery(curSelID.getString(index), true);
+        CursorWrapper cursor = (CursorWrapper) searchView.getSuggestionsAdapter().getItem(position);
+        int index = cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1);
+        searchQuery = cursor.getString(index);
+        viewPager.setCurrentItem(1, true);
+        searchView.setQuery(cursor.getString(index), true);
         return true;
     }
 

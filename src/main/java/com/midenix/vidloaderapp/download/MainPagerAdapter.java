@@ -1,9 +1,9 @@
 package com.midenix.vidloaderapp.download;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.p;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 
@@ -18,17 +18,17 @@ import com.midenix.vidloaderapp.feedback.SettingsFragment;
  * Three pages: 0 is the item list, 1 the browser, 2 the settings. The static titles array also
  * sets MainActivity's offscreen page limit.
  */
-public class MainPagerAdapter extends p {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 
     public static String[] titles = new String[]{"Downloads", "Browser", "Setting"};
     private final Context context;
     private final WebViewListener listener;
-    private ItemListFragment settingsFragment;
+    private ItemListFragment listFragment;
     private BrowserFragment browserFragment;
     private int pageCount = titles.length;
 
-    public MainPagerAdapter(m fragmentManager, Context context, WebViewListener listener) {
+    public MainPagerAdapter(FragmentManager fragmentManager, Context context, WebViewListener listener) {
         super(fragmentManager);
         this.context = context;
 
@@ -44,8 +44,8 @@ public class MainPagerAdapter extends p {
      * position other than 1 or 2 yields the list fragment.
      */
     @Override
-    public h a(int position) {
-        h fragment;
+    public Fragment getItem(int position) {
+        Fragment fragment;
         if (position == 1) {
             browserFragment = new BrowserFragment();
             browserFragment.setWebViewListener(listener);
@@ -53,35 +53,35 @@ public class MainPagerAdapter extends p {
         } else if (position == 2) {
             fragment = new SettingsFragment();
         } else {
-            settingsFragment = ItemListFragment.newInstance("kkk", "ll");
-            fragment = settingsFragment;
+            listFragment = ItemListFragment.newInstance("kkk", "ll");
+            fragment = listFragment;
         }
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // The modulo keeps the index in range. For example, position 4 maps to titles[1].
         return titles[position % titles.length];
     }
 
     public AbsListView getCurrentListView() {
-        // Until a(0) has built the list fragment (a pager that restored its pages never calls it),
+        // Until getItem(0) has built the list fragment (a pager that restored its pages never calls it),
         // the list is the one shown, from the most recent list view creation.
-        if (settingsFragment == null) {
+        if (listFragment == null) {
             return FeedbackState.listView;
         } else {
-            return settingsFragment.getListView();
+            return listFragment.getListView();
         }
     }
 
     public WebView getBrowserWebView() {
-        // Stays null until a(1) has created the browser fragment.
+        // Stays null until getItem(1) has created the browser fragment.
         if (browserFragment == null) {
             return null;
         } else {

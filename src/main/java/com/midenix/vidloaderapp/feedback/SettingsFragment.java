@@ -1,7 +1,7 @@
 package com.midenix.vidloaderapp.feedback;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.app.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +11,10 @@ import com.midenix.vidloaderapp.R;
 /**
  * Page 2: one action, "Clear all downloads".
  */
-public class SettingsFragment extends h {
+public class SettingsFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         view.findViewById(R.id.clear_all).setOnClickListener(new View.OnClickListener() {
             @Override

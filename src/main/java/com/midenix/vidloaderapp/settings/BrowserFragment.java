@@ -1,10 +1,10 @@
 package com.midenix.vidloaderapp.settings;
 
+import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.midenix.vidloaderapp.feedback.FeedbackState;
  * download offered with a video/* type, and through the JavaScript bridge the page's
  * video/source addresses after each load and the address of a video that starts playing.
  */
-public class BrowserFragment extends h {
+public class BrowserFragment extends Fragment {
     static final String BRIDGE = "VideoBridge";
     /** Runs after each page load: lists the video addresses and reports a video when it plays. */
     static final String FIND_VIDEOS = "(function(){var a=[],v=document.querySelectorAll('video,source');"
@@ -49,7 +49,7 @@ public class BrowserFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A page the system restored (after a rotation, say) was never handed a listener: it
         // reports to the activity's shared one.
         if (listener == null) {

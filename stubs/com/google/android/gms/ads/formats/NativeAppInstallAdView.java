@@ -33,6 +33,6 @@ public class NativeAppInstallAdView extends FrameLayout {
     public View getStarRatingView() { return stars; }
     public View getStoreView() { return store; }
 
-    public void setNativeAd(e ad) {
+    public void setNativeAd(NativeAppInstallAd ad) {
     }
 }

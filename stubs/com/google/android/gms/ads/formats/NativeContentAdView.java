@@ -30,6 +30,6 @@ public class NativeContentAdView extends FrameLayout {
     public View getLogoView() { return logo; }
     public View getAdvertiserView() { return advertiser; }
 
-    public void setNativeAd(f ad) {
+    public void setNativeAd(NativeContentAd ad) {
     }
 }
