@@ -3,7 +3,7 @@ package macro.asdlibs.database;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import headers.HeaderList;
+import okhttp3.Headers;
 
 /**
  * Headers added with addHeader live in builder and are flattened into raw when build runs or the
@@ -12,7 +12,7 @@ import headers.HeaderList;
 public class FileDownloadHeader implements Parcelable {
 
     private String raw;
-    private HeaderList.Builder builder;
+    private Headers.Builder builder;
     private volatile String[] parsed;
 
     public FileDownloadHeader() {
@@ -28,7 +28,7 @@ public class FileDownloadHeader implements Parcelable {
 
     public void addHeader(String name, String value) {
         if (builder == null)
-            builder = new HeaderList.Builder();
+            builder = new Headers.Builder();
 
         builder.add(name, value);
     }
