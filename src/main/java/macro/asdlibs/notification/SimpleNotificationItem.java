@@ -1,9 +1,11 @@
 package macro.asdlibs.notification;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.y;
 
 import java.util.Date;
 
@@ -29,7 +31,8 @@ public class SimpleNotificationItem extends NotificationItem {
 
     @Override
     public void updateNotification(int kind, boolean isOnGoing, int state, boolean isAutoCancel) {
-        final y.c builder = new y.c(getContext());
+        getNotificationManager(getContext()).createNotificationChannel(new NotificationChannel("downloads", "downloads", NotificationManager.IMPORTANCE_LOW));
+        final Notification.Builder builder = new Notification.Builder(getContext(), "downloads");
         String desc = getText();
         // Unknown state codes leave the text unchanged.
         switch (state) {
@@ -59,17 +62,17 @@ public class SimpleNotificationItem extends NotificationItem {
                 break;
         }
 
-        builder.b(4)
-                .a(true)
-                .c(-2)
-                .a(getTitle())
-                .b(desc)
-                .c("")
-                .a(android.R.drawable.stat_sys_download);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS)
+                .setOngoing(true)
+                .setPriority(Notification.PRIORITY_MIN)
+                .setContentTitle(getTitle())
+                .setContentText(desc)
+                .setTicker("")
+                .setSmallIcon(android.R.drawable.stat_sys_download);
         // This flag is refresh's state-changed result. It is true only on the first refresh after
         // a new state is set.
         if (isOnGoing) {
-            builder.c(desc);
+            builder.setTicker(desc);
         }
 
         postNotification(builder, isAutoCancel);
@@ -82,7 +85,7 @@ public class SimpleNotificationItem extends NotificationItem {
      * starts at 0, so the first call sets elapsed to the current epoch time and the second call
      * posts.
      */
-    void postNotification(final y.c builder, final boolean isAutoCancel) {
+    void postNotification(final Notification.Builder builder, final boolean isAutoCancel) {
         // post only after more than 5.5 seconds have passed since the last post
         if (elapsed > 5500) {
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -92,8 +95,8 @@ public class SimpleNotificationItem extends NotificationItem {
                     // Progress is read when the Runnable runs on the main thread, not when it was
                     // posted. The flag is the inverse of refresh's argument: false for progress
                     // refreshes, true for state updates.
-                    builder.a(getTotal(), getSoFar(), !isAutoCancel);
-                    getNotificationManager(getContext()).notify(getId(), builder.a());
+                    builder.setProgress(getTotal(), getSoFar(), !isAutoCancel);
+                    getNotificationManager(getContext()).notify(getId(), builder.build());
                     // The throttle restarts only once the post has actually run.
                     lastUpdateTime = System.currentTimeMillis();
                     elapsed = 0;
