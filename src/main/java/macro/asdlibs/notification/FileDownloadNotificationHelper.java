@@ -32,7 +32,7 @@ public abstract class FileDownloadNotificationHelper extends DownloadCallback {
     }
 
     @Override
-    public void onDownloading(DownloadTask task, int length, double percent, long mSoFar, int mTotal) {
+    public void onDownloading(DownloadTask task, int downloadId, double percent, long mSoFar, int speed) {
         notifyProgress(task, (int) mSoFar, (int) task.size);
     }
 

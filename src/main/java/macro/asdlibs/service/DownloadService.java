@@ -239,14 +239,14 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
             }
 
             @Override
-            public void onDownloading(DownloadTask task, int code, double speed, long current, int connectionCount) {
-                super.onDownloading(task, code, speed, current, connectionCount);
+            public void onDownloading(DownloadTask task, int downloadId, double percent, long current, int speed) {
+                super.onDownloading(task, downloadId, percent, current, speed);
                 int N = DownloadService.this.listeners.beginBroadcast();
 
                 try {
                     for (int i = 0; i < N; ++i) {
                         FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
-                        callback.onTaskDownloading(new FileDownloadTransferModel(task), speed, current, connectionCount);
+                        callback.onTaskDownloading(new FileDownloadTransferModel(task), percent, current, speed);
                     }
                 } catch (RemoteException e) {
                     // Unlike the other events, a failed delivery here is logged under the tag
@@ -357,12 +357,12 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
             }
 
             @Override
-            public void onDownloading(DownloadTask task, int code, double speed, long current, int connectionCount) {
+            public void onDownloading(DownloadTask task, int downloadId, double percent, long current, int speed) {
                 int N = DownloadService.this.listeners.beginBroadcast();
                 try {
                     for (int i = 0; i < N; ++i) {
                         FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
-                        callback.onTaskDownloading(new FileDownloadTransferModel(task), speed, current, connectionCount);
+                        callback.onTaskDownloading(new FileDownloadTransferModel(task), percent, current, speed);
                     }
                 } catch (RemoteException e) {
                     // A failed progress delivery is logged; the rest of this round's listeners are

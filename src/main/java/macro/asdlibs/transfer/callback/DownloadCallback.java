@@ -13,7 +13,7 @@ public abstract class DownloadCallback extends BaseDownloadListener {
     /**
      * The second argument receives task.getDownloadId() from DownloadDispatcher.
      */
-    protected abstract void onDownloading(DownloadTask task, int _downloadId, double percent, long soFarBytes, int totalBytes);
+    protected abstract void onDownloading(DownloadTask task, int downloadId, double percent, long soFarBytes, int speed);
 
     protected abstract void onProgress(DownloadTask task, long soFarBytes, long totalBytes);
 

@@ -44,12 +44,12 @@ public class DownloadDispatcher {
     /**
      * length is not forwarded; the task's download id takes its place.
      */
-    public void dispatchDownloading(final DownloadTask task, int length, final double percent, final long soFarBytes, final int totalBytes) {
+    public void dispatchDownloading(final DownloadTask task, int length, final double percent, final long soFarBytes, final int speed) {
         if (callback != null)
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onDownloading(task, task.getDownloadId(), percent, soFarBytes, totalBytes);
+                    callback.onDownloading(task, task.getDownloadId(), percent, soFarBytes, speed);
                 }
             });
     }
