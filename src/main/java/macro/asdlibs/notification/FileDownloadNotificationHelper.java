@@ -115,7 +115,7 @@ public abstract class FileDownloadNotificationHelper extends DownloadCallback {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        item.cancel2(context);
+                        item.cancel(context);
                     }
                 });
             }

@@ -51,7 +51,7 @@ public abstract class NotificationItem {
         refresh(true);
     }
 
-    public void cancel2(Context context) {
+    public void cancel(Context context) {
         getNotificationManager(context).cancel(id);
     }
 

@@ -49,7 +49,7 @@ public class NotificationItemStore<T extends NotificationItem> {
      * Returns null and changes nothing when the id is absent.
      */
     public T remove(int id) {
-        final T item = (T) getItem(id);
+        final T item = getItem(id);
         if (item != null) {
             items.remove(id);
         }

@@ -30,7 +30,7 @@ public class SimpleNotificationItem extends NotificationItem {
     }
 
     @Override
-    public void updateNotification(int kind, boolean isOnGoing, int state, boolean isAutoCancel) {
+    public void updateNotification(int kind, boolean isChanged, int state, boolean isAutoCancel) {
         getNotificationManager(getContext()).createNotificationChannel(new NotificationChannel("downloads", "downloads", NotificationManager.IMPORTANCE_LOW));
         final Notification.Builder builder = new Notification.Builder(getContext(), "downloads");
         String desc = getText();
@@ -71,7 +71,7 @@ public class SimpleNotificationItem extends NotificationItem {
                 .setSmallIcon(android.R.drawable.stat_sys_download);
         // This flag is refresh's state-changed result. It is true only on the first refresh after
         // a new state is set.
-        if (isOnGoing) {
+        if (isChanged) {
             builder.setTicker(desc);
         }
 
