@@ -85,8 +85,8 @@ public class ChunkDao {
     /**
      * Matches the id column, not task_id. Returns true if any row was deleted.
      */
-    public boolean deleteChunk(int _downloadId) {
-        final int response = db.delete("chunks", "id=" + SqlUtils.toSqlValue(_downloadId)
+    public boolean deleteChunk(int rowId) {
+        final int response = db.delete("chunks", "id=" + SqlUtils.toSqlValue(rowId)
                 , null);
         return response != 0;
     }

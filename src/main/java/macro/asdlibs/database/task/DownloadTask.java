@@ -86,7 +86,7 @@ public class DownloadTask {
     }
 
     public DownloadTask(final long size, final String name, final String url, final int state, final int chunks,
-                        final String directory, final String directory2, final boolean notify, final String extension,
+                        final String directory, final String directory2, final boolean priority, final String extension,
                         final DownloadDispatcher callback) {
         this.id = 0;
         this.name = name;
@@ -100,7 +100,7 @@ public class DownloadTask {
         this.saveAddress = directory;
         this.secondarySaveAddress = directory2;
         this.extension = extension;
-        this.priority = notify;
+        this.priority = priority;
         this.callback = callback;
     }
 
@@ -125,7 +125,7 @@ public class DownloadTask {
         priority = in.readByte() != 0;
         attachment = in.readValue(Object.class.getClassLoader());
         extras = in.readSparseArray(Object.class.getClassLoader());
-        header = (FileDownloadHeader) in.readParcelable(FileDownloadHeader.class.getClassLoader());
+        header = in.readParcelable(FileDownloadHeader.class.getClassLoader());
         downloadId = in.readInt();
         speed = in.readInt();
         startMillis = in.readLong();
