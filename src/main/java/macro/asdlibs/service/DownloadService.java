@@ -58,8 +58,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
         else
             initNotificationListener();
         // callback must already be built here, because the engine receives it at construction.
-        DownloadEngine dm = new DownloadEngine(context, callback);
-        this.downloadManager = dm;
+        this.downloadManager = new DownloadEngine(context, callback);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class DownloadStatus {
 
     public double speed;
 
-    private String savePath;
+    private String url;
     private String name;
     private long total;
     private long downloaded;
@@ -66,7 +66,7 @@ public class DownloadStatus {
         this.name = task.name;
         this.state = task.state;
         this.resumable = task.resumable;
-        this.savePath = task.url;
+        this.url = task.url;
         this.total = task.size;
         this.extension = task.extension;
         this.chunks = task.chunks;

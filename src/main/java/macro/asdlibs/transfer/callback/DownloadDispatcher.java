@@ -13,7 +13,7 @@ import macro.asdlibs.mainWorker.WorkerPool;
  */
 public class DownloadDispatcher {
     private final WorkerPool workerPool = new WorkerPool(null);
-    private FileDownloadTransferModel mService = new FileDownloadTransferModel();
+    private FileDownloadTransferModel model = new FileDownloadTransferModel();
     DefaultDownloadManager downloadManager = new DefaultDownloadManager();
     Handler handler;
     private DownloadCallback callback;
