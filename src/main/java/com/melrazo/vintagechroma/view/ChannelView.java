@@ -34,14 +34,14 @@ public class ChannelView extends RelativeLayout {
 
         inflate(getContext(), R.layout.chroma_channel, this);
 
-        TextView label = (TextView) findViewById(R.id.channel_label);
+        TextView label = findViewById(R.id.channel_label);
         label.setText(channel.getNameResourceId());
 
-        final TextView progressView = (TextView) findViewById(R.id.channel_progress);
+        final TextView progressView = findViewById(R.id.channel_progress);
         setProgressText(progressView);
 
         // SeekBar.setMin needs API 26, so the bar runs 0..(max - min) and min is added back.
-        SeekBar seekBar = (SeekBar) findViewById(R.id.channel_seekbar);
+        SeekBar seekBar = findViewById(R.id.channel_seekbar);
         seekBar.setMax(channel.getMax() - channel.getMin());
         seekBar.setProgress(channel.getProgress() - channel.getMin());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -79,7 +79,7 @@ public class ColorPickerView extends RelativeLayout {
             }
         };
 
-        ViewGroup channelContainer = (ViewGroup) findViewById(R.id.channel_container);
+        ViewGroup channelContainer = findViewById(R.id.channel_container);
         for (ChannelView channelView : channelViews) {
             channelContainer.addView(channelView);
             // Params are read only after addView, because addView gives the child params from its
@@ -92,9 +92,9 @@ public class ColorPickerView extends RelativeLayout {
     }
 
     public void setListener(final Listener listener) {
-        LinearLayout buttonBar = (LinearLayout) findViewById(R.id.button_bar);
-        Button positiveButton = (Button) buttonBar.findViewById(R.id.positive_button);
-        Button negativeButton = (Button) buttonBar.findViewById(R.id.negative_button);
+        LinearLayout buttonBar = findViewById(R.id.button_bar);
+        Button positiveButton = buttonBar.findViewById(R.id.positive_button);
+        Button negativeButton = buttonBar.findViewById(R.id.negative_button);
 
         // A null listener hides the button bar and clears both click handlers.
         if (listener != null) {

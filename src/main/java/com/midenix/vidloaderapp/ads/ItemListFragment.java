@@ -60,22 +60,20 @@ public class ItemListFragment extends Fragment implements AdapterView.OnItemClic
 
         listView = view.findViewById(android.R.id.list);
 
-        AbsListView list = listView;
-
         if (FeedbackState.helper == null) {
-            FeedbackState.helper = new DownloadListAdapter(getActivity(), list);
+            FeedbackState.helper = new DownloadListAdapter(getActivity(), listView);
         }
         adapter = FeedbackState.helper;
         // FeedbackState.listView always points at the list from the most recent view creation.
-        FeedbackState.listView = list;
+        FeedbackState.listView = listView;
 
-        list.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
 
         if (FeedbackState.helper == null) {
-            FeedbackState.helper = new DownloadListAdapter(getActivity(), list);
+            FeedbackState.helper = new DownloadListAdapter(getActivity(), listView);
         }
         adapter = FeedbackState.helper;
-        list.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
 		boolean isRateUnlocked = false;
 		boolean isAdsRequested = false;

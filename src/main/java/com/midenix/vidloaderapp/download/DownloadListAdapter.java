@@ -643,17 +643,17 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                     convertView = inflater.inflate(R.layout.item, parent, false);
                     holder = new ViewHolder();
                     holder.cardView = convertView.findViewById(R.id.card_view);
-                    holder.thumbnail = (ImageViewLonger) convertView.findViewById(R.id.imageview);
-                    holder.durationText = (TextView) convertView.findViewById(R.id.duration);
-                    holder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    holder.speedText = (TextView) convertView.findViewById(R.id.speed);
-                    holder.sizeText = (TextView) convertView.findViewById(R.id.size);
-                    holder.removeButton = (ImageView) convertView.findViewById(R.id.remove);
-                    holder.playButton = (ImageView) convertView.findViewById(R.id.Img_clic);
-                    holder.shareButton = (ImageView) convertView.findViewById(R.id.share);
-                    holder.percentText = (TextView) convertView.findViewById(R.id.percent);
-                    holder.messageText = (TextView) convertView.findViewById(R.id.message);
-                    holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
+                    holder.thumbnail = convertView.findViewById(R.id.imageview);
+                    holder.durationText = convertView.findViewById(R.id.duration);
+                    holder.titleText = convertView.findViewById(R.id.title);
+                    holder.speedText = convertView.findViewById(R.id.speed);
+                    holder.sizeText = convertView.findViewById(R.id.size);
+                    holder.removeButton = convertView.findViewById(R.id.remove);
+                    holder.playButton = convertView.findViewById(R.id.Img_clic);
+                    holder.shareButton = convertView.findViewById(R.id.share);
+                    holder.percentText = convertView.findViewById(R.id.percent);
+                    holder.messageText = convertView.findViewById(R.id.message);
+                    holder.progressBar = convertView.findViewById(R.id.progress_bar);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -1179,13 +1179,11 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
     /**
      * Counts calls under "countadss", separate from the "countads" counter that showAdsOnClick and
      * showAds share. The counter starts at 1 and grows by one on every call, through either exit.
-     * ctx must be an Activity for the cast below.
+     * context must be an Activity for the cast below.
      */
     public static void showAdsSecondary(Context context){
 
-        Context ctx = context;
-
-        SharedPreferences prefs = ctx.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
 
@@ -1195,8 +1193,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
             MainActivity.loadRewardedVideoAd();
         }
 
-        if (AdPreferences.getInstance(ctx).isSecondaryAdTurn(adCounter)){
-            if (AdPreferences.getInstance(ctx).isAdAllowed(adCounter) && MainActivity.rewardedVideoAd.isLoaded()) {
+        if (AdPreferences.getInstance(context).isSecondaryAdTurn(adCounter)){
+            if (AdPreferences.getInstance(context).isAdAllowed(adCounter) && MainActivity.rewardedVideoAd.isLoaded()) {
 
                 MainActivity.rewardedVideoAd.show();
 
@@ -1212,7 +1210,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
 
          // Reached on a secondary turn when the check above failed; a new InterstitialAd is built and requested
          // into the static field.
-         interstitialAd = new InterstitialAd((Activity) ctx);
+         interstitialAd = new InterstitialAd((Activity) context);
             interstitialAd.setAdUnitId(AdPreferences.getInstance(context).getInterstitialId());
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -1244,9 +1242,7 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
      */
     public void showAdsOnClick(){
 
-        Context ctx = context;
-
-        SharedPreferences prefs = ctx.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
 
@@ -1256,8 +1252,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
             MainActivity.loadRewardedVideoAd();
         }
 
-        if (AdPreferences.getInstance(ctx).isSecondaryAdTurn(adCounter)){
-            if (AdPreferences.getInstance(ctx).isAdAllowed(adCounter) && MainActivity.rewardedVideoAd.isLoaded()) {
+        if (AdPreferences.getInstance(context).isSecondaryAdTurn(adCounter)){
+            if (AdPreferences.getInstance(context).isAdAllowed(adCounter) && MainActivity.rewardedVideoAd.isLoaded()) {
 
                 MainActivity.rewardedVideoAd.show();
 
@@ -1267,8 +1263,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 return;
             }
 
-            interstitialAd = new InterstitialAd((Activity) ctx);
-            interstitialAd.setAdUnitId(AdPreferences.getInstance(ctx).getInterstitialId());
+            interstitialAd = new InterstitialAd((Activity) context);
+            interstitialAd.setAdUnitId(AdPreferences.getInstance(context).getInterstitialId());
 
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
