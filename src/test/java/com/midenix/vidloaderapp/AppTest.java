@@ -325,7 +325,7 @@ public class AppTest {
     @Test
     public void rowPausesAndResumes() throws Exception {
         start();
-        delayMs = 30;
+        delayMs = 150;
         download("slow.mp4");
         waitFor(() -> text(row(0), R.id.message).startsWith("Donwloading"));
         DownloadTask task = (DownloadTask) FeedbackState.helper.getItem(0);
