@@ -170,7 +170,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
                 // the remaining listeners for this event.
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         // A new transfer model is built from the task for each listener.
                         callback.onTaskProgress(new FileDownloadTransferModel(task), soFar, total);
                     }
@@ -188,7 +188,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         // Listeners receive only the exception's string form, not the Exception
                         // object.
                         callback.onTaskError(new FileDownloadTransferModel(task), e.toString());
@@ -206,7 +206,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
                 int N = DownloadService.this.listeners.beginBroadcast();
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskPending(new FileDownloadTransferModel(task));
                     }
                 } catch (RemoteException ignored) {
@@ -228,7 +228,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskConnected(new FileDownloadTransferModel(task), total, current);
                     }
                 } catch (RemoteException ignored) {
@@ -244,7 +244,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskDownloading(new FileDownloadTransferModel(task), percent, current, speed);
                     }
                 } catch (RemoteException e) {
@@ -262,7 +262,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
                 int N = DownloadService.this.listeners.beginBroadcast();
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskCompleted(new FileDownloadTransferModel(task));
                     }
                 } catch (RemoteException ignored) {
@@ -277,7 +277,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
                 int N = DownloadService.this.listeners.beginBroadcast();
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskPaused(new FileDownloadTransferModel(task));
                     }
                 } catch (RemoteException ignored) {
@@ -294,7 +294,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskWarn(new FileDownloadTransferModel(task), current, total);
                     }
                 } catch (RemoteException ignored) {
@@ -345,7 +345,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskPending(new FileDownloadTransferModel(task));
                     }
                 } catch (RemoteException ignored) {
@@ -360,7 +360,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
                 int N = DownloadService.this.listeners.beginBroadcast();
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskDownloading(new FileDownloadTransferModel(task), percent, current, speed);
                     }
                 } catch (RemoteException e) {
@@ -378,7 +378,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskProgress(new FileDownloadTransferModel(task), soFar, total);
                     }
                 } catch (RemoteException ignored) {
@@ -392,7 +392,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
                 int N = DownloadService.this.listeners.beginBroadcast();
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskPaused(new FileDownloadTransferModel(task));
                     }
                 } catch (RemoteException ignored) {
@@ -407,7 +407,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskWarn(new FileDownloadTransferModel(task), current, total);
                     }
                 } catch (RemoteException ignored) {
@@ -422,7 +422,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         // Only the string form of the exception crosses to listeners.
                         callback.onTaskError(new FileDownloadTransferModel(task), e.toString());
                     }
@@ -438,7 +438,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskCompleted(new FileDownloadTransferModel(task));
                     }
                 } catch (RemoteException ignored) {
@@ -453,7 +453,7 @@ public class DownloadService extends IFileDownloadManager.FileDownloadManagerStu
 
                 try {
                     for (int i = 0; i < N; ++i) {
-                        FileDownloadListener callback = (FileDownloadListener) DownloadService.this.listeners.getBroadcastItem(i);
+                        FileDownloadListener callback = DownloadService.this.listeners.getBroadcastItem(i);
                         callback.onTaskConnected(new FileDownloadTransferModel(task), total, current);
                     }
                 } catch (RemoteException ignored) {

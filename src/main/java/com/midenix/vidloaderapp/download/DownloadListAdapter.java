@@ -238,8 +238,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
     boolean isUrl(String url) {
 
         try {
-            String YOUR_REGEX = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+(:\\d+)?([/?].*)?$";
-            Pattern p = Pattern.compile(YOUR_REGEX);
+            String URL_REGEX = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+(:\\d+)?([/?].*)?$";
+            Pattern p = Pattern.compile(URL_REGEX);
             Matcher m = p.matcher(url);
             if (m.find()) {
                 System.out.println("String contains URL");
