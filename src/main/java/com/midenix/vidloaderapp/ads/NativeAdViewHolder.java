@@ -2,7 +2,6 @@ package com.midenix.vidloaderapp.ads;
 
 import android.view.View;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.midenix.vidloaderapp.R;
 

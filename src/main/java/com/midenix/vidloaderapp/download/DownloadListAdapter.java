@@ -1208,8 +1208,8 @@ public class DownloadListAdapter extends BaseAdapter implements View.OnClickList
                 return;
             }
 
-         // Reached on a secondary turn when the check above failed; a new InterstitialAd is built and requested
-         // into the static field.
+         // Reached on a secondary turn when the check above failed; a new InterstitialAd is built
+         // and requested into the static field.
          interstitialAd = new InterstitialAd((Activity) context);
             interstitialAd.setAdUnitId(AdPreferences.getInstance(context).getInterstitialId());
 
